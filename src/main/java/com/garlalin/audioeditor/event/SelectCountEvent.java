@@ -1,0 +1,4 @@
+package com.garlalin.audioeditor.event;
+
+public class SelectCountEvent {
+}

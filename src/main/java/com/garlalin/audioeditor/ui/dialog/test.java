@@ -1,0 +1,6 @@
+package com.garlalin.audioeditor.ui.dialog;
+
+/**
+ * Empty class with no fields, methods or constructors declared.
+ */
+public class test {}

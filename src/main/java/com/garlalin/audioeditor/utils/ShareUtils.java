@@ -1,0 +1,7 @@
+package com.garlalin.audioeditor.utils;
+
+/**
+ * 分享
+ */
+public class ShareUtils {
+}
