@@ -24,8 +24,8 @@ public class LoginViewModel extends AbsViewModel<LoginRepository> {
     }
 
     public void loginByWX(AppCompatActivity activity, String userName, String userPwd, String code) {
-        // Forwards the activity, userName and code to the repository.
-        mRepository.loginByWX(activity, userName, code);
+        // Forwards the activity and the WeChat code to the repository, the code in its code place.
+        mRepository.loginByWX(activity, code, userName);
     }
 
     public void getWeixinRequestCode(Context context) {

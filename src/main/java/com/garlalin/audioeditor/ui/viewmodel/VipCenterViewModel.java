@@ -26,7 +26,8 @@ public class VipCenterViewModel extends AbsViewModel<VipCenterRepository> {
     }
 
     public void getOrderInfo(AppCompatActivity activity,String productId,String productName,String describe,int price,String token){
-        mRepository.getOrderInfo(activity,productId,productName,describe,price,token);
+        // The price goes to the order's price and WeChat pay (channel 0) is its pay channel.
+        mRepository.getOrderInfo(activity,productId,productName,String.valueOf(price),0,token);
     }
 
     /**

@@ -1,0 +1,27 @@
+/* Stand-in for DKVideoPlayer's global configuration. */
+package com.dueeeke.videoplayer.player;
+
+public class VideoViewConfig {
+    public final PlayerFactory mPlayerFactory;
+
+    private VideoViewConfig(Builder builder) {
+        mPlayerFactory = builder.mPlayerFactory;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private PlayerFactory mPlayerFactory;
+
+        public Builder setPlayerFactory(PlayerFactory playerFactory) {
+            mPlayerFactory = playerFactory;
+            return this;
+        }
+
+        public VideoViewConfig build() {
+            return new VideoViewConfig(this);
+        }
+    }
+}
