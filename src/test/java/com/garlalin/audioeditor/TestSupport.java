@@ -1,0 +1,98 @@
+package com.garlalin.audioeditor;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.garlalin.base.lib.utils.SettingUtils;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: running the main looper while background work goes on, following the
+ * activity an activity starts, and media made with ffmpeg's lavfi sources.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Runs the main looper until the condition holds; fails after 30 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The user has agreed to the privacy terms before. */
+    public static void agreed() {
+        SettingUtils.setAgreePrivate(true);
+        SettingUtils.setShowAgreement(false);
+    }
+
+    /** Starts, as the system would, the activity that this one asked for last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Makes a media file with ffmpeg from a lavfi source, e.g. "sine=frequency=440:duration=3". */
+    public static File media(File file, String... lavfiInputsAndOptions) {
+        java.util.List<String> command = new java.util.ArrayList<>(java.util.Arrays.asList("ffmpeg", "-v", "error", "-y"));
+        for (String part : lavfiInputsAndOptions) {
+            if (part.startsWith("-")) {
+                command.addAll(java.util.Arrays.asList(part.split(" ")));
+            } else {
+                command.addAll(java.util.Arrays.asList("-f", "lavfi", "-i", part));
+            }
+        }
+        command.add(file.getAbsolutePath());
+        try {
+            file.getParentFile().mkdirs();
+            int code = new ProcessBuilder(command).inheritIO().start().waitFor();
+            assertTrue("ffmpeg failed", code == 0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
+    }
+
+    /** What ffprobe says of one entry, e.g. "format=duration" or "stream=sample_rate". */
+    public static String probe(File file, String entry) {
+        try {
+            Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entry, "-of",
+                    "default=noprint_wrappers=1:nokey=1", file.getAbsolutePath()).start();
+            String out = new String(process.getInputStream().readAllBytes()).trim();
+            process.waitFor();
+            return out;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
