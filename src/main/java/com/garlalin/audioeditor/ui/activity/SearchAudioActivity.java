@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlalin.audioeditor.R;
 import com.garlalin.audioeditor.bean.AudioBean;
 import com.garlalin.audioeditor.event.AudioListEvent;
+import com.garlalin.audioeditor.event.AudioVideoMixEvent;
 import com.garlalin.audioeditor.event.ScanEvent;
 import com.garlalin.audioeditor.event.ScanProgressEvent;
 import com.garlalin.audioeditor.ui.audiolist.AudioSearchListAdapter;
@@ -24,6 +25,7 @@ import com.garlalin.audioeditor.ui.viewmodel.SearchAudioViewModel;
 import com.garlalin.audioeditor.utils.TimeUtils;
 import com.garlalin.base.lib.app.ViewManager;
 import com.garlalin.base.lib.base.AbsLifecycleActivity;
+import com.garlalin.base.lib.permissions.PermissionsUtils;
 import com.garlalin.base.lib.utils.DensityUtil;
 import com.garlalin.base.lib.utils.HandlerUtils;
 import com.garlalin.base.lib.utils.IntentUtils;
@@ -114,7 +116,12 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
         mRecyclerView.setLayoutManager(manager);
 
         mAdapter.setOnItemClickListener(this);
-        loadAudioList();
+        // The list loads once its permission is granted (onGranted); a refusal toasts (onDenied).
+        if (isDeepScan) {
+            PermissionsUtils.requestPermission(this, this, "android.permission.MANAGE_EXTERNAL_STORAGE");
+        } else {
+            PermissionsUtils.requestMediaPermission(this, this);
+        }
     }
 
     private void loadAudioList() {
@@ -265,7 +272,7 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         AudioBean item = (AudioBean) adapter.getItem(position);
-        // Only values 1 to 7 are handled. Any other value, including 9, 10 and the default 0,
+        // Values 1 to 8 and 1100 are handled. Any other value, including 9, 10 and the default 0,
         // makes a tap do nothing here.
         switch (from) {
             case 1: {
@@ -327,6 +334,16 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
                 // This is the only case that does not check duration and does not finish, so this
                 // screen stays open behind the next one.
                 AudioDenoisingActivity.start(mContext, item);
+            }
+            break;
+            case 8: {
+                AudioFadeInOrOutActivity.start(mContext, item);
+                finish();
+            }
+            break;
+            case 1100: {
+                RxBus.getDefault().post(new AudioVideoMixEvent(item));
+                finish();
             }
             break;
         }

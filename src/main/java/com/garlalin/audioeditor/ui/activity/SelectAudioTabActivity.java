@@ -166,7 +166,8 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.search:
                 isDeepSearch = false;
-                SearchAudioActivity.start(this, mFrom);
+                // onGranted opens the search; onDenied shows the guidance.
+                PermissionsUtils.requestMediaPermission(mContext, this);
                 break;
             case R.id.float_button:
                 // The flag is set before the permission check, so a later denial knows a deep
