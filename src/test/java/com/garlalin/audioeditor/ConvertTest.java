@@ -141,10 +141,9 @@ public class ConvertTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         ((AlertDialog) progress).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(() -> !progress.isShowing());
-        TestSupport.idle(1000);
+        TestSupport.waitFor(() -> "已取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
         assertNull(shadowOf(convert).getNextStartedActivity());
-        assertEquals("已取消", ShadowToast.getTextOfLatestToast());
         assertEquals(0, SettingUtils.getUseCount());
     }
 
