@@ -83,6 +83,25 @@ public final class TestSupport {
         return file;
     }
 
+    /** The mean volume in dB of [start, start + duration) seconds of the file, by ffmpeg's volumedetect. */
+    public static double meanVolume(File file, double start, double duration) {
+        try {
+            Process process = new ProcessBuilder("ffmpeg", "-v", "info", "-ss", String.valueOf(start), "-t", String.valueOf(duration),
+                    "-i", file.getAbsolutePath(), "-af", "volumedetect", "-f", "null", "-").redirectErrorStream(true).start();
+            String out = new String(process.getInputStream().readAllBytes());
+            process.waitFor();
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("mean_volume: (-?[0-9.]+|-inf) dB").matcher(out);
+            assertTrue(out, m.find());
+            return m.group(1).equals("-inf") ? -200 : Double.parseDouble(m.group(1));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static double duration(File file) {
+        return Double.parseDouble(probe(file, "format=duration"));
+    }
+
     /** What ffprobe says of one entry, e.g. "format=duration" or "stream=sample_rate". */
     public static String probe(File file, String entry) {
         try {

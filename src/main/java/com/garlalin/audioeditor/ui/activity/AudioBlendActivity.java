@@ -129,11 +129,12 @@ public class AudioBlendActivity extends AbsLifecycleActivity<AudioBlendViewModel
 
     /**
      * Audio picked in the selector is appended after the existing rows. With two rows already
-     * present, the new picks fall outside the first two and are dropped.
+     * present, the new picks fall outside the first two and are dropped. A list of anything but
+     * audio (the bus hands every List to this method) is left alone.
      */
     @RxSubscribe(observeOnThread = EventThread.MAIN)
     public void onSelectAudio(List<AudioBean> list) {
-        if (list != null && !list.isEmpty()) {
+        if (list != null && !list.isEmpty() && ((List<?>) list).get(0) instanceof AudioBean) {
             List<AudioBean> beanList = mAdapter.getData();
             beanList.addAll(list);
             if (beanList.size() > 2) {

@@ -132,11 +132,12 @@ public class AudioMergeActivity extends AbsLifecycleActivity<AudioMergeViewModel
     }
 
     /**
-     * Newly picked clips go to the top of the list; a null or empty pick changes nothing.
+     * Newly picked clips go to the top of the list; a null or empty pick, or a list of anything
+     * but audio (the bus hands every List to this method), changes nothing.
      */
     @RxSubscribe(observeOnThread = EventThread.MAIN)
     public void onSelectAudio(List<AudioBean> event) {
-        if (event == null || event.isEmpty()) {
+        if (event == null || event.isEmpty() || !(((List<?>) event).get(0) instanceof AudioBean)) {
             return;
         }
         mAdapter.addData(0, event);
