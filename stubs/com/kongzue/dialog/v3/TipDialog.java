@@ -27,7 +27,9 @@ public class TipDialog extends BaseDialog {
         return tipDialog;
     }
 
+    /** A tip or wait dialog takes the place of the one showing, as the library's single notice does. */
     static TipDialog show(TipDialog tipDialog, AppCompatActivity context, CharSequence message) {
+        dismiss();
         tipDialog.context = context;
         tipDialog.dialog = new AlertDialog.Builder(context).setMessage(message).setCancelable(false).create();
         tipDialog.dialog.setOnDismissListener(d -> {
@@ -46,10 +48,13 @@ public class TipDialog extends BaseDialog {
         return this;
     }
 
-    /** Closes every tip and wait dialog that is showing. */
+    /** Closes every tip and wait dialog that is showing; one whose screen is gone is only forgotten. */
     public static void dismiss() {
         for (TipDialog tipDialog : new ArrayList<>(SHOWING)) {
-            tipDialog.doDismiss();
+            SHOWING.remove(tipDialog);
+            if (!tipDialog.context.isDestroyed()) {
+                tipDialog.doDismiss();
+            }
         }
     }
 }

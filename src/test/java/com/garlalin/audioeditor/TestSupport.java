@@ -49,6 +49,20 @@ public final class TestSupport {
         SettingUtils.setShowAgreement(false);
     }
 
+    /**
+     * FileProvider keeps the folders it resolved in a static cache, and every Robolectric test has
+     * its own temporary folders: each test starts from an empty cache.
+     */
+    public static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Starts, as the system would, the activity that this one asked for last. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from) {

@@ -144,15 +144,12 @@ public class AudioListEditorAdapter extends BaseQuickAdapter<AudioBean, BaseView
         WaitDialog.show(activity, mContext.getString(R.string.deleting));
         ThreadUtils.startThread(() -> {
             for (AudioBean data : selectedData) {
-                // remove() matches by equals(). The file is deleted after the bean leaves the
-                // list.
-                mData.remove(data);
-
                 FileUtils.deleteFile(data.filePath);
             }
-            // Redraw, tip and reload event run on the main thread once every file has been
-            // processed.
+            // The beans leave the list (removeAll matches by equals()), then redraw, tip and
+            // reload event run, all on the main thread, where the list view reads the list.
             HandlerUtils.post(() -> {
+                mData.removeAll(selectedData);
                 notifyDataSetChanged();
                 TipDialog.show(activity, mContext.getString(R.string.deleted), TipDialog.TYPE.SUCCESS).setOnDismissListener(() -> {
                 });

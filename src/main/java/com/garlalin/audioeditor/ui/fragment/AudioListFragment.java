@@ -85,6 +85,7 @@ public class AudioListFragment extends AbsLifecycleFragment<AudioListViewModel> 
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter.setOnItemClickListener(this);
+        mAdapter.setOnItemLongClickListener(this);
         mAdapter.setEmptyView(getEmptyView(mContext));
         subscriberAudioList();
         setHead(AppApplication.getInstance().getUserInfo());

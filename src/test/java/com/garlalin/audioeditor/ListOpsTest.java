@@ -1,0 +1,145 @@
+package com.garlalin.audioeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlalin.audioeditor.ui.activity.EditorAudioListActivity;
+import com.garlalin.audioeditor.ui.activity.MainActivity;
+import com.garlalin.base.lib.utils.SDCardUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/**
+ * The audio list tab: each row's menu and the batch editor, from MainActivity on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListOpsTest {
+
+    private MainActivity main;
+    private RecyclerView list;
+    private File song;
+    private File other;
+
+    @Before
+    public void setUp() {
+        TestSupport.agreed();
+        TestSupport.forgetFileProviderRoots();
+        other = TestSupport.media(new File(SDCardUtils.getAduioPath(), "other.mp3"), "sine=duration=1");
+        other.setLastModified(1000000);
+        song = TestSupport.media(new File(SDCardUtils.getAduioPath(), "song.mp3"), "sine=duration=2");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = main.findViewById(R.id.recyclerview);
+        TestSupport.waitFor(() -> list.getChildCount() == 2 && list.getAdapter().getItemCount() == 2);
+    }
+
+    /** Taps the menu entry of the first row (song.mp3). */
+    private void menu(int itemId) {
+        list.getChildAt(0).findViewById(R.id.more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(itemId).performClick();
+    }
+
+    private static void ok() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void renameRefusesAnExistingNameThenRenamesOnDisk() {
+        menu(R.id.rename);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText input = findEditText(dialog.getWindow().getDecorView());
+        input.setText("other.mp3");
+        ok();
+        assertTrue(dialog.isShowing());
+        input.setText("renamed.mp3");
+        ok();
+        assertFalse(dialog.isShowing());
+        assertTrue(new File(SDCardUtils.getAduioPath(), "renamed.mp3").exists());
+        assertFalse(song.exists());
+    }
+
+    private static EditText findEditText(android.view.View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void deleteRemovesTheFileAndTheRow() {
+        menu(R.id.delete);
+        ok();
+        TestSupport.waitFor(() -> !song.exists() && list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void shareSendsAContentUriOfTheAppsProvider() {
+        menu(R.id.audioshare);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.garlalin.audioeditor.fileprovider", uri.getAuthority());
+    }
+
+    @Test
+    public void openInAnotherAppViewsTheMp3AsAudioMpeg() {
+        menu(R.id.playmusic);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("audio/mpeg", view.getType());
+    }
+
+    @Test
+    public void saveToCopiesIntoTheMusicFolder() {
+        // the user allowed all-files access
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        menu(R.id.sendtopath);
+        ok();
+        File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "song.mp3");
+        TestSupport.waitFor(copy::exists);
+        assertEquals(song.length(), copy.length());
+    }
+
+    @Test
+    public void batchEditorDeletesTheCheckedFiles() {
+        list.getChildAt(0).performLongClick();
+        EditorAudioListActivity editor = TestSupport.follow(main);
+        editor.findViewById(R.id.selectall).performClick();
+        editor.findViewById(R.id.delete).performClick();
+        ok();
+        TestSupport.waitFor(() -> !song.exists() && !other.exists());
+        assertTrue(editor.isFinishing());
+    }
+}
