@@ -4,12 +4,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.garlalin.audioeditor.R;
 import com.garlalin.audioeditor.app.AppApplication;
+import com.garlalin.audioeditor.bean.AudioBean;
 import com.garlalin.audioeditor.bean.AudioSegmentBean;
 import com.garlalin.audioeditor.cut.SoundFile;
 import com.garlalin.audioeditor.event.AudioCutCompleteEvent;
 import com.garlalin.audioeditor.event.CutAudioEvent;
+import com.garlalin.audioeditor.ffmpegkit.FFmpegKitAudioUtils;
+import com.garlalin.audioeditor.ffmpegkit.FFmpegKitInvoke;
+import com.garlalin.audioeditor.ffmpegkit.FFmpegKitListener;
 import com.garlalin.base.lib.base.AbsRepository;
 import com.garlalin.base.lib.utils.FileUtils;
+import com.garlalin.base.lib.utils.HandlerUtils;
 import com.garlalin.base.lib.utils.LogerUtils;
 import com.garlalin.base.lib.utils.SDCardUtils;
 import com.garlalin.base.lib.utils.ThreadUtils;
@@ -160,6 +165,7 @@ public class AuidoCutRepository extends AbsRepository {
         mAudioList = adverNoArr;
         // Reset so that this run's temp files start again at temp_1.
         tempName = 0;
+        mPieces.clear();
         interceptAudio(path);
     }
 
@@ -195,10 +201,76 @@ public class AuidoCutRepository extends AbsRepository {
         return -1;
     }
 
+    /**
+     * Pieces already cut in this run, in order; joined once no segment is left.
+     */
+    private final List<AudioBean> mPieces = new ArrayList<>();
+
+    /**
+     * Cuts [start, end] seconds of path into outFile, then takes the next segment, or joins the
+     * pieces when none is left.
+     */
     public void intercept(String path, AudioSegmentBean audio, String outFile) {
         double start = audio.start;
         double end = audio.end;
+        FFmpegKitInvoke.asyncCommand(FFmpegKitAudioUtils.getAudioCmd(path, String.valueOf(start), String.valueOf(end), outFile),
+                new CutListener(() -> {
+                    AudioBean piece = new AudioBean();
+                    piece.filePath = outFile;
+                    mPieces.add(piece);
+                    if (mAudioList.isEmpty()) {
+                        joinPieces(path);
+                    } else {
+                        interceptAudio(path);
+                    }
+                }));
+    }
 
+    /**
+     * Joins the pieces into one file of path's format; copyFileToTemp then reports it.
+     */
+    private void joinPieces(String path) {
+        String target = SDCardUtils.getAudioTempPath() + "/" + com.garlalin.audioeditor.utils.FileUtils.getFileNameWithSuffix(path);
+        if (mPieces.size() == 1) {
+            copyFileToTemp(mPieces.get(0).filePath, target);
+            return;
+        }
+        String joined = getTempPath(path);
+        FFmpegKitInvoke.asyncCommand(FFmpegKitAudioUtils.getConnectAudioCmd(mPieces, joined),
+                new CutListener(() -> copyFileToTemp(joined, target)));
+    }
+
+    /**
+     * Runs the next step when FFmpeg succeeded; otherwise closes the wait dialog with the save error.
+     */
+    private static class CutListener implements FFmpegKitListener {
+        private final Runnable mNext;
+
+        CutListener(Runnable next) {
+            mNext = next;
+        }
+
+        @Override
+        public void onProgress(int time) {
+        }
+
+        @Override
+        public void onComplete() {
+            mNext.run();
+        }
+
+        @Override
+        public void onCancel() {
+            onError(null);
+        }
+
+        @Override
+        public void onError(String message) {
+            HandlerUtils.post(() -> {
+                WaitDialog.dismiss();
+                ToastUtils.showShort(AppApplication.getInstance(), R.string.save_error);
+            });
+        }
     }
 
 
