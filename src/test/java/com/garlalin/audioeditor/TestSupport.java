@@ -43,8 +43,27 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The user has agreed to the privacy terms before. */
+    /**
+     * The user has agreed to the privacy terms before. The buses are singletons that outlive a
+     * Robolectric test, whose activities are never destroyed: they start empty, as in a new process.
+     * So does the double-tap guard, whose clock starts anew with every test.
+     */
     public static void agreed() {
+        try {
+            java.lang.reflect.Field lastView = com.garlalin.base.lib.utils.MultiClickUtils.class.getDeclaredField("lastViewId");
+            lastView.setAccessible(true);
+            lastView.setInt(null, 0);
+            java.lang.reflect.Field bus = com.garlalin.base.lib.event.LiveBus.class.getDeclaredField("mBus");
+            bus.setAccessible(true);
+            ((java.util.Map<?, ?>) bus.get(com.garlalin.base.lib.event.LiveBus.getDefault())).clear();
+            java.lang.reflect.Field subscribers = com.threshold.rxbus2.RxBus.class.getDeclaredField("subscriptions");
+            subscribers.setAccessible(true);
+            for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(com.threshold.rxbus2.RxBus.getDefault())).keySet())) {
+                com.threshold.rxbus2.RxBus.getDefault().unregister(subscriber);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         SettingUtils.setAgreePrivate(true);
         SettingUtils.setShowAgreement(false);
     }

@@ -295,13 +295,15 @@ public class FFmpegKitUtils {
         vPath = escapePath(vPath);
         saveVPath = escapePath(saveVPath);
 
+        // -ss and -to both come before -i, so both are times of the source: the clip runs from
+        // start to end.
         FFmpegKitCommandList commandList = new FFmpegKitCommandList()
                 .append("-ss")
                 .append(startTime)
-                .append("-i")
-                .append(vPath)
                 .append("-to")
                 .append(endTime)
+                .append("-i")
+                .append(vPath)
                 .append("-async 1")
                 .append("-c copy")
                 .append(saveVPath);

@@ -40,8 +40,12 @@ public class FileUtils extends com.garlalin.base.lib.utils.FileUtils {
         return dot > 0 ? name.substring(0, dot) : name;
     }
 
+    /**
+     * The name or path without its extension, e.g. /a/song for /a/song.mp3.
+     */
     public static String getFileNameByFileName(String fileNameOrPath) {
-        return getFileName(fileNameOrPath);
+        int dot = fileNameOrPath.lastIndexOf('.');
+        return dot > fileNameOrPath.lastIndexOf('/') + 1 ? fileNameOrPath.substring(0, dot) : fileNameOrPath;
     }
 
     /**

@@ -59,7 +59,8 @@ public class VideoCutRepository extends AbsRepository {
             public void onError(String error) {
                 LogerUtils.d("cutVideo==========剪辑失败===================");
                 // isFinish is not set here, so only onComplete marks the event finished. A failure
-                // shows up as percent 0 with isFinish unchanged.
+                // shows up as isFailed, with percent 0 and isFinish unchanged.
+                event.isFailed = true;
                 event.total = 100;
                 event.current = 0;
                 event.percent = 0;

@@ -57,7 +57,9 @@ public class VideoMuteRepository extends AbsRepository {
             @Override
             public void onError(String error) {
                 LogerUtils.d("VideoMute==========视频静音失败===================");
-                // isFinish stays unset on failure. Only onComplete marks the event finished.
+                // isFinish stays unset on failure; isFailed tells the screen. Only onComplete marks
+                // the event finished.
+                event.isFailed = true;
                 event.total = 100;
                 event.current = 0;
                 event.percent = 0;
