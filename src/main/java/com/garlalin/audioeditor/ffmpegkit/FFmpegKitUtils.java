@@ -164,10 +164,9 @@ public class FFmpegKitUtils {
     public static String getVideoSpeedWithoutAudio(String sourcePath, float speedValue, String savePath) {
         sourcePath = escapePath(sourcePath);
         savePath = escapePath(savePath);
-        // The PTS factor is the inverse of the speed, rounded to one decimal. Example: speed 2
-        // gives "0.5" and speed 3 gives "0.3". Audio is copied unchanged, so it keeps its original
-        // length.
-        String multiplier = String.format("%.1f", 1 / (float) speedValue);
+        // The PTS factor is the exact inverse of the speed. Example: speed 2 gives "0.5" and speed
+        // 1.5 gives "0.6666667". Audio is copied unchanged, so it keeps its original length.
+        String multiplier = String.valueOf(1 / speedValue);
 
         FFmpegKitCommandList commandList = new FFmpegKitCommandList()
                 .append("-i")
@@ -182,9 +181,10 @@ public class FFmpegKitUtils {
     public static String getVideoSpeed(String sourcePath, float speedValue, String savePath) {
         sourcePath = escapePath(sourcePath);
         savePath = escapePath(savePath);
-        // Video timestamps are scaled by 1/speed, while atempo takes the speed itself. Example:
-        // speed 2.0 gives setpts=0.5*PTS and atempo=2.0.
-        String multiplier = String.format("%.1f", 1 / (float) speedValue);
+        // Video timestamps are scaled by the exact 1/speed, while atempo takes the speed itself, so
+        // picture and sound keep the same length. Example: speed 2.0 gives setpts=0.5*PTS and
+        // atempo=2.0.
+        String multiplier = String.valueOf(1 / speedValue);
 
         FFmpegKitCommandList commandList = new FFmpegKitCommandList()
                 .append("-i")

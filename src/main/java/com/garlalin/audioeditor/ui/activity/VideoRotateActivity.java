@@ -100,10 +100,10 @@ public class VideoRotateActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.rotate:
-                // Each tap adds one step, and the thumbnail shows the count as a multiple of 90
-                // degrees.
+                // Each tap adds one step; the preview and the thumbnail show the count as a multiple
+                // of 90 degrees, as the export turns it.
                 videoRotate++;
-                mVideoView.setRotation(videoRotate);
+                mVideoView.setRotation(videoRotate * 90);
                 rotateThumb();
                 break;
 
