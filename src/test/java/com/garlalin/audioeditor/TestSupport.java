@@ -53,6 +53,7 @@ public final class TestSupport {
             java.lang.reflect.Field lastView = com.garlalin.base.lib.utils.MultiClickUtils.class.getDeclaredField("lastViewId");
             lastView.setAccessible(true);
             lastView.setInt(null, 0);
+            com.garlalin.audioeditor.app.AppApplication.getUserInfoManager().signOut();
             java.lang.reflect.Field bus = com.garlalin.base.lib.event.LiveBus.class.getDeclaredField("mBus");
             bus.setAccessible(true);
             ((java.util.Map<?, ?>) bus.get(com.garlalin.base.lib.event.LiveBus.getDefault())).clear();
@@ -78,6 +79,21 @@ public final class TestSupport {
             cache.setAccessible(true);
             ((java.util.Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The app's server stand-in on this machine, reached as https://api.example through the JVM's
+     * hosts file; Android's TLS provider is offered under the name a device gives it.
+     */
+    public static server.ApiServer server() {
+        if (java.security.Security.getProvider("AndroidOpenSSL") == null) {
+            java.security.Security.addProvider(org.conscrypt.Conscrypt.newProviderBuilder().setName("AndroidOpenSSL").build());
+        }
+        try {
+            return server.ApiServer.start();
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }

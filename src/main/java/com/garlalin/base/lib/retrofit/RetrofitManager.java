@@ -116,7 +116,7 @@ public class RetrofitManager {
             e.printStackTrace();
         }
 
-        return new OkHttpClient.Builder()
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .addInterceptor((Interceptor) chain -> {
                     Request request = chain.request();
                     if (!NetworkUtils.isNetworkAvailable(applicationContext)) {//无网络时使用Cache
@@ -150,9 +150,12 @@ public class RetrofitManager {
                 })
                 .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)//连接超时时间
                 .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)//读取超时时间
-                .sslSocketFactory(sslSocketFactory, x509TrustManager)
-                .hostnameVerifier((hostname, session) -> true)//添加证书忽略域名验证
-                .build();
+                .hostnameVerifier((hostname, session) -> true);//添加证书忽略域名验证
+        // Without the keystore the platform's own trust store stays in use.
+        if (sslSocketFactory != null) {
+            builder.sslSocketFactory(sslSocketFactory, x509TrustManager);
+        }
+        return builder.build();
 
     }
 
