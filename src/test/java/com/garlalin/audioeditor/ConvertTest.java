@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -78,25 +77,13 @@ public class ConvertTest {
         TestSupport.idle(100);
         RecyclerView[] lists = new RecyclerView[1];
         TestSupport.waitFor(() -> {
-            lists[0] = visibleList(picker);
+            lists[0] = VideoTest.edited(picker);
             return lists[0] != null && lists[0].getChildCount() == 1 && lists[0].getChildAt(0).findViewById(R.id.filename) != null;
         });
         lists[0].getChildAt(0).performClick();
         TestSupport.idle(100);
         assertEquals(AudioConvertActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
         assertTrue(picker.isFinishing());
-    }
-
-    private static RecyclerView visibleList(Activity activity) {
-        androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.container_pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            RecyclerView list = pager.getChildAt(i).findViewById(R.id.recyclerview);
-            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.isShown()
-                    && ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().size() > 0) {
-                return list;
-            }
-        }
-        return null;
     }
 
     @Test
