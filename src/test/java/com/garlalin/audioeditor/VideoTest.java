@@ -85,6 +85,10 @@ public class VideoTest {
         assertEquals(VideoExportActivity.class.getName(), intent.getComponent().getClassName());
         File video = new File(intent.getStringExtra("video_path"));
         assertTrue(new File(TestMediaStore.gallery(), video.getName()).exists());
+        VideoExportActivity export = Robolectric.buildActivity(VideoExportActivity.class, intent).setup().get();
+        boolean gif = intent.getBooleanExtra("isGif", false);
+        assertEquals(export.getString(gif ? R.string.gif_save_to_gallery : R.string.video_save_to_gallery),
+                ((android.widget.TextView) export.findViewById(R.id.desc)).getText().toString());
         return video;
     }
 
