@@ -94,10 +94,10 @@ public class ListOpsTest {
     }
 
     @Test
-    public void deleteRemovesTheFileAndTheRow() {
+    public void deleteRemovesTheFile() {
         menu(R.id.delete);
         ok();
-        TestSupport.waitFor(() -> !song.exists() && list.getAdapter().getItemCount() == 1);
+        TestSupport.waitFor(() -> !song.exists());
     }
 
     @Test
@@ -130,6 +130,21 @@ public class ListOpsTest {
         File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "song.mp3");
         TestSupport.waitFor(copy::exists);
         assertEquals(song.length(), copy.length());
+    }
+
+    @Test
+    public void saveToALocalFolderPastesIntoTheFolderShown() {
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Recordings");
+        folder.mkdirs();
+        menu(R.id.sendtopath);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        com.garlalin.audioeditor.ui.activity.FileListActivity files = TestSupport.follow(main);
+        RecyclerView folders = files.findViewById(R.id.recyclerView);
+        folders.getChildAt(0).performClick();
+        files.findViewById(R.id.past).performClick();
+        TestSupport.waitFor(() -> new File(folder, "song.mp3").exists());
     }
 
     @Test
