@@ -42,12 +42,6 @@ public class BaseVideoController extends FrameLayout {
         }
     }
 
-    public void setPlayerState(int playerState) {
-        for (IControlComponent component : mComponents) {
-            component.onPlayerStateChanged(playerState);
-        }
-    }
-
     /** A component view that can reach its controller's player. */
     public abstract static class ControlComponent extends FrameLayout implements IControlComponent {
         protected BaseVideoController controller;

@@ -160,18 +160,6 @@ public class VideoView extends FrameLayout {
         mMute = isMute;
     }
 
-    public boolean isMute() {
-        return mMute;
-    }
-
-    public String getUrl() {
-        return mUrl;
-    }
-
-    public int getCurrentPlayState() {
-        return mState;
-    }
-
     private void setPlayState(int state) {
         mState = state;
         if (mController != null) {

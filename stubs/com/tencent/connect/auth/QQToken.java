@@ -6,10 +6,6 @@ public class QQToken {
     String openId;
     long expiresAt;
 
-    public String getAccessToken() {
-        return accessToken;
-    }
-
     public String getOpenId() {
         return openId;
     }

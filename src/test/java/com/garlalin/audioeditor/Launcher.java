@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app under Robolectric as a device would (the host's part only): the Application from the
- * manifest, the launcher activity, then whatever the app itself opens; it prints each screen.
+ * manifest, the launcher activity, then whatever the app itself opens; it prints each screen. The app's
+ * server stand-in answers on this machine.
  * Run it with the README's start command; the test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,7 @@ public class Launcher {
     @Test
     public void start() {
         Robolectric.setupContentProvider(InitializationProvider.class, "com.garlalin.audioeditor.androidx-startup");
+        TestSupport.server();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle();
         print("SplashActivity", splash.getWindow().getDecorView());

@@ -25,20 +25,20 @@ public class MediaFileUtils {
     private static final Map<String, MediaFileType> TYPES = new HashMap<>();
 
     static {
-        add("MP3", FILE_TYPE_MP3, "audio/mpeg");
-        add("M4A", FILE_TYPE_M4A, "audio/mp4");
-        add("WAV", FILE_TYPE_WAV, "audio/x-wav");
-        add("AMR", FILE_TYPE_AMR, "audio/amr");
-        add("AWB", FILE_TYPE_AWB, "audio/amr-wb");
-        add("WMA", FILE_TYPE_WMA, "audio/x-ms-wma");
-        add("OGG", FILE_TYPE_OGG, "audio/ogg");
-        add("AAC", FILE_TYPE_AAC, "audio/aac");
-        add("MKA", FILE_TYPE_MKA, "audio/x-matroska");
-        add("FLAC", FILE_TYPE_FLAC, "audio/flac");
+        add("MP3", FILE_TYPE_MP3);
+        add("M4A", FILE_TYPE_M4A);
+        add("WAV", FILE_TYPE_WAV);
+        add("AMR", FILE_TYPE_AMR);
+        add("AWB", FILE_TYPE_AWB);
+        add("WMA", FILE_TYPE_WMA);
+        add("OGG", FILE_TYPE_OGG);
+        add("AAC", FILE_TYPE_AAC);
+        add("MKA", FILE_TYPE_MKA);
+        add("FLAC", FILE_TYPE_FLAC);
     }
 
-    private static void add(String extension, int fileType, String mimeType) {
-        TYPES.put(extension, new MediaFileType(fileType, mimeType));
+    private static void add(String extension, int fileType) {
+        TYPES.put(extension, new MediaFileType(fileType));
     }
 
     /**
@@ -58,11 +58,9 @@ public class MediaFileUtils {
 
     public static class MediaFileType {
         public final int fileType;
-        public final String mimeType;
 
-        MediaFileType(int fileType, String mimeType) {
+        MediaFileType(int fileType) {
             this.fileType = fileType;
-            this.mimeType = mimeType;
         }
     }
 }
