@@ -20,9 +20,12 @@ import com.garlalin.audioeditor.ui.activity.TipVipEndActivity;
 import com.garlalin.audioeditor.ui.activity.UserInfoActivity;
 import com.garlalin.audioeditor.ui.activity.VipCenterActivity;
 import com.garlalin.audioeditor.wxapi.WXEntryActivity;
+import com.garlalin.audioeditor.wxapi.WXPayEntryActivity;
 import com.garlalin.base.lib.utils.SettingUtils;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,11 +96,21 @@ public class AccountTest {
         resp.errCode = 0;
         resp.code = "auth-code";
         resp.state = "wechat_sdk_record_audio";
+        fromWeChat(resp, WXEntryActivity.class);
+        TestSupport.waitFor(login::isFinishing);
+        assertEquals("微信用户", AppApplication.getUserInfoManager().getUserInfo().username);
+        assertEquals("0", AppApplication.getUserInfoManager().getLoginPlatform());
+        TextView name = main.findViewById(R.id.userName);
+        assertEquals("微信用户", name.getText().toString());
+    }
+
+    /** WeChat hands its answer to the app's entry activity, as the WeChat app does on a device. */
+    private static void fromWeChat(BaseResp resp, Class<? extends Activity> entry) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = login.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = entry.getName();
         args.bundle = bundle;
         MMessageActV2.send(new android.content.ContextWrapper(RuntimeEnvironment.getApplication()) {
             @Override
@@ -107,12 +120,26 @@ public class AccountTest {
         }, args);
         Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         answer.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
-        TestSupport.waitFor(login::isFinishing);
-        assertEquals("微信用户", AppApplication.getUserInfoManager().getUserInfo().username);
-        assertEquals("0", AppApplication.getUserInfoManager().getLoginPlatform());
-        TextView name = main.findViewById(R.id.userName);
-        assertEquals("微信用户", name.getText().toString());
+        Robolectric.buildActivity(entry, answer).setup();
+    }
+
+    @Test
+    public void anOrderGoesToWeChatPayAndAPaidAnswerRefreshesTheMember() {
+        signInWithQQ();
+        VipCenterActivity.start(RuntimeEnvironment.getApplication());
+        VipCenterActivity vip = start(VipCenterActivity.class);
+        androidx.recyclerview.widget.RecyclerView products = vip.findViewById(R.id.recyclerview);
+        TestSupport.waitFor(() -> products.getAdapter().getItemCount() == 3);
+        vip.findViewById(R.id.openVip).performClick();
+        // the order came back and goes to WeChat pay, which this device lacks
+        TestSupport.waitFor(() -> vip.getString(R.string.weixin_uninstall).equals(ShadowToast.getTextOfLatestToast()));
+        // WeChat pay answers paid, and the server (the test's own call) now has the member
+        server.setMember(AppApplication.getUserInfoManager().getOpenId(), day(0) + " 00:00:00", day(365) + " 00:00:00");
+        PayResp paid = new PayResp();
+        paid.errCode = 0;
+        fromWeChat(paid, WXPayEntryActivity.class);
+        TextView state = vip.findViewById(R.id.vipStates);
+        TestSupport.waitFor(() -> vip.getString(R.string.is_vip, day(365) + " 00:00:00").equals(state.getText().toString()));
     }
 
     @Test
