@@ -21,6 +21,7 @@ import com.garlalin.audioeditor.ui.activity.EditorAudioListActivity;
 import com.garlalin.audioeditor.ui.activity.MainActivity;
 import com.garlalin.base.lib.utils.SDCardUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class ListOpsTest {
 
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
     private MainActivity main;
     private RecyclerView list;
     private File song;
@@ -48,9 +50,16 @@ public class ListOpsTest {
         other = TestSupport.media(new File(SDCardUtils.getAduioPath(), "other.mp3"), "sine=duration=1");
         other.setLastModified(1000000);
         song = TestSupport.media(new File(SDCardUtils.getAduioPath(), "song.mp3"), "sine=duration=2");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         list = main.findViewById(R.id.recyclerview);
         TestSupport.waitFor(() -> list.getChildCount() == 2 && list.getAdapter().getItemCount() == 2);
+    }
+
+    /** The screen goes as it would on a device, with its list loads, so none reaches the next test. */
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     /** Taps the menu entry of the first row (song.mp3). */
