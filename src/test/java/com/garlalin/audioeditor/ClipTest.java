@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlalin.audioeditor.bean.AudioBean;
 import com.garlalin.audioeditor.ui.activity.AudioClipActivity;
@@ -20,6 +22,8 @@ import com.garlalin.audioeditor.ui.activity.AudioCutActivity;
 import com.garlalin.audioeditor.ui.activity.ExportAudioActivity;
 import com.garlalin.audioeditor.ui.activity.PlayMusicActivity;
 import com.garlalin.audioeditor.ui.activity.PlayVideoActivity;
+import com.garlalin.audioeditor.ui.activity.SelectAudioTabActivity;
+import com.garlalin.audioeditor.ui.fragment.SelectAudioFragment;
 import com.garlalin.audioeditor.ui.widget.waveform.HuaweiAudioEditorHelper;
 import com.garlalin.audioeditor.ui.widget.waveform.WaveformView;
 import com.garlalin.audioeditor.utils.AudioBeanUtils;
@@ -45,7 +49,8 @@ public class ClipTest {
     @Before
     public void setUp() {
         TestSupport.agreed();
-        six = AudioBeanUtils.createAudioBean(TestSupport.media(new File(SDCardUtils.getAduioPath(), "six.wav"), "sine=duration=6"));
+        six = AudioBeanUtils.createAudioBean(TestSupport.media(new File(SDCardUtils.getAduioPath(), "six.wav"), "sine=duration=6",
+                "-af volume=volume=0:enable=between(t\\,2\\,4)"));
         six.isAppFile = true;
     }
 
@@ -56,10 +61,17 @@ public class ClipTest {
     }
 
     @Test
-    public void splitDeleteUndoRedoThenExportLeavesTheRest() {
-        AudioClipActivity.start(RuntimeEnvironment.getApplication(), six);
-        AudioClipActivity clip = Robolectric.buildActivity(AudioClipActivity.class,
+    public void songFromThePhoneSplitDeleteUndoRedoThenExportLeavesTheRest() {
+        TestMediaStore.install();
+        TestSupport.media(new File(TestMediaStore.music(), "song.wav"), "sine=duration=6");
+        SelectAudioTabActivity.start(RuntimeEnvironment.getApplication(), SelectAudioFragment.FROM_AUDIO_CLIP);
+        SelectAudioTabActivity picker = Robolectric.buildActivity(SelectAudioTabActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView local = ((ViewGroup) picker.findViewById(R.id.container_pager)).getChildAt(0).findViewById(R.id.recyclerview);
+        TestSupport.waitFor(() -> local.getChildCount() == 1 && local.getChildAt(0).findViewById(R.id.filename) != null);
+        local.getChildAt(0).performClick();
+        TestSupport.idle(100);
+        AudioClipActivity clip = TestSupport.follow(picker);
         WaveformView waveform = clip.findViewById(R.id.waveform);
         TestSupport.waitFor(() -> waveform.getWaveData() != null);
         for (int i = 0; i < 20; i++) {
@@ -109,14 +121,17 @@ public class ClipTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         AudioCutActivity cutter = Robolectric.buildActivity(AudioCutActivity.class, intent).setup().get();
         View layout = cutter.findViewById(R.id.audiocutlayout);
-        View wave = ((android.view.ViewGroup) layout).getChildAt(0);
+        View wave = ((ViewGroup) layout).getChildAt(0);
         TestSupport.idle(100);
-        tap(wave, wave.getWidth() / 3f);
         tap(wave, wave.getWidth() * 2 / 3f);
+        tap(wave, wave.getWidth() / 3f);
         layout.findViewById(R.id.delete).performClick();
         File result = new File(SDCardUtils.getAudioTempPath(), "six.wav");
         TestSupport.waitFor(() -> result.exists() && !cutter.isFinishing() && TestSupport.duration(result) < 5);
         assertEquals(4.0, TestSupport.duration(result), 0.1);
+        // the silent middle is gone: both halves of the result are tone
+        assertTrue(TestSupport.meanVolume(result, 0.2, 1.6) > -30);
+        assertTrue(TestSupport.meanVolume(result, 2.2, 1.6) > -30);
         assertFalse(cutter.isFinishing());
     }
 }

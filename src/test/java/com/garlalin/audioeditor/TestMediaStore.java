@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * The device's media index, the host's part: what is inserted is kept as a file under the
- * app's cache ("gallery"), openFile gives it back, and queries find nothing.
+ * app's cache ("gallery"), openFile gives it back, and the audio query lists the phone's songs
+ * ("music"); other queries find nothing.
  */
 public class TestMediaStore extends ContentProvider {
 
@@ -30,6 +31,10 @@ public class TestMediaStore extends ContentProvider {
 
     public static File gallery() {
         return new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "gallery");
+    }
+
+    public static File music() {
+        return new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "music");
     }
 
     @Override
@@ -53,7 +58,16 @@ public class TestMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return new MatrixCursor(projection == null ? new String[]{MediaStore.MediaColumns._ID} : projection);
+        if (!MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.equals(uri)) {
+            return new MatrixCursor(projection == null ? new String[]{MediaStore.MediaColumns._ID} : projection);
+        }
+        MatrixCursor songs = new MatrixCursor(new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME,
+                MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DURATION});
+        File[] files = music().listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            songs.addRow(new Object[]{file.getPath(), file.getName(), file.length(), (long) (TestSupport.duration(file) * 1000)});
+        }
+        return songs;
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.garlalin.audioeditor.utils;
 
-import com.garlalin.base.lib.utils.ThreadUtils;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,24 +12,21 @@ public class AudioCatchUtils {
      * 清理缓存文件夹
      */
     public static void cleanCatch(String targetPath) {
-        // Deletion runs on another thread, so files may still exist when this returns.
-        ThreadUtils.startThread(() -> {
-            // 获取存储音频的文件夹
-            List<File> files = getAudioList(targetPath);
-            if (files == null || files.isEmpty()) {
-                return;
+        // 获取存储音频的文件夹
+        List<File> files = getAudioList(targetPath);
+        if (files == null || files.isEmpty()) {
+            return;
+        }
+
+        for (File file : files) {
+
+            if (file.exists()) {
+
+                // Only direct children are removed. File.delete returns false for a non-empty
+                // subfolder, and that result is ignored here.
+                file.delete();
             }
-
-            for (File file : files) {
-
-                if (file.exists()) {
-
-                    // Only direct children are removed. File.delete returns false for a non-empty
-                    // subfolder, and that result is ignored here.
-                    file.delete();
-                }
-            }
-        });
+        }
     }
 
     private static List<File> getAudioList(String targetPath) {
