@@ -131,15 +131,21 @@ public class AudioToolsTest {
     }
 
     @Test
-    public void denoiseLowersTheNoiseAndSaveCountsTheUse() {
-        AudioBean noisy = tone("noisy.wav", "anoisesrc=d=3:c=white:a=0.2", "-ar 44100 -ac 2");
+    public void denoiseRemovesTheHissKeepsTheToneAndSaveCountsTheUse() {
+        // 1.5 s of hiss alone, then a 700 Hz tone over the hiss
+        AudioBean noisy = tone("noisy.wav", "anoisesrc=d=4:c=white:a=0.028:r=44100", "sine=frequency=700:duration=2.5",
+                "-filter_complex [1]adelay=1500|1500[t];[0][t]amix=inputs=2:normalize=0", "-ar 44100 -ac 2");
         AudioDenoisingActivity.start(RuntimeEnvironment.getApplication(), noisy);
         AudioDenoisingActivity denoise = opened(AudioDenoisingActivity.class);
         denoise.findViewById(R.id.denoise).performClick();
         TestSupport.waitFor(() -> denoise.getString(R.string.denoise_complete).equals(ShadowToast.getTextOfLatestToast()));
         denoise.findViewById(R.id.savebtn).performClick();
         File out = saveAndWait(denoise);
-        assertTrue(TestSupport.meanVolume(out, 0.5, 2) < TestSupport.meanVolume(new File(noisy.filePath), 0.5, 2) - 3);
+        File in = new File(noisy.filePath);
+        double tone = TestSupport.meanVolume(in, 2, 1.5);
+        assertEquals(tone, TestSupport.meanVolume(out, 2, 1.5), 1);
+        // the move to 16 kHz alone takes 4.4 dB off white hiss; the denoiser takes far more
+        assertTrue(TestSupport.meanVolume(out, 0.2, 1.2) < TestSupport.meanVolume(in, 0.2, 1.2) - 16);
         assertEquals(1, com.garlalin.base.lib.utils.SettingUtils.getUseCount());
     }
 

@@ -135,17 +135,18 @@ public class ConvertTest {
     }
 
     @Test
-    public void searchFiltersByPinyin() {
+    public void searchListsTheAppsOwnMkvAndFiltersByPinyin() {
         TestSupport.agreed();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES);
         TestSupport.media(new File(SDCardUtils.getAduioPath(), "夜曲.wav"), "sine=duration=1");
         TestSupport.media(new File(SDCardUtils.getAduioPath(), "other.wav"), "sine=duration=1");
+        TestSupport.media(new File(SDCardUtils.getAduioPath(), "converted.mkv"), "sine=duration=1");
         SearchAudioActivity.start(RuntimeEnvironment.getApplication(), 2);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SearchAudioActivity search = Robolectric.buildActivity(SearchAudioActivity.class, intent).setup().get();
         RecyclerView list = search.findViewById(R.id.recyclerview);
-        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
         ((EditText) search.findViewById(R.id.editor)).setText("yequ");
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("夜曲.wav", ((AudioBean) ((BaseQuickAdapter) list.getAdapter()).getItem(0)).fileName);

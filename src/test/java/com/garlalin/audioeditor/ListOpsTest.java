@@ -103,10 +103,31 @@ public class ListOpsTest {
     }
 
     @Test
-    public void deleteRemovesTheFile() {
-        menu(R.id.delete);
-        ok();
-        TestSupport.waitFor(() -> !song.exists());
+    public void deleteRemovesTheFileAndTheRow() {
+        // a device may run a background thread late: here a deletion off the main thread waits
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkDelete(String file) {
+                if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        });
+        try {
+            menu(R.id.delete);
+            ok();
+            TestSupport.waitFor(() -> !song.exists() && list.getAdapter().getItemCount() == 1);
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 
     @Test

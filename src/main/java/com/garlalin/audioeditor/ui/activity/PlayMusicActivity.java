@@ -225,11 +225,11 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
 
     // 删除音频
     public boolean onCancelDialogClickListener(BaseDialog baseDialog, View v) {
-       // Order matters: dismiss, delete in the background, post "get_audio_list" so subscribers
+       // Order matters: dismiss, delete, post "get_audio_list" so subscribers
        // reload their lists, then close. The event string must match what subscribers listen for.
        if(baseDialog!=null){
            baseDialog.doDismiss();
-           com.garlalin.base.lib.utils.FileUtils.deleteFileForBackground(mFilePath);
+           com.garlalin.base.lib.utils.FileUtils.deleteFile(mFilePath);
            RxBus.getDefault().post("get_audio_list");
            ToastUtils.showLong(this,R.string.delete_ed);
            finish();

@@ -299,9 +299,9 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v) {
                         baseDialog.doDismiss();
-                        // The file is deleted in the background. The list reload event and the
-                        // toast follow immediately after the call.
-                        com.garlalin.base.lib.utils.FileUtils.deleteFileForBackground(audioBean.filePath);
+                        // The file is deleted before the list reload event and the toast, so the
+                        // reload no longer finds it.
+                        com.garlalin.base.lib.utils.FileUtils.deleteFile(audioBean.filePath);
                         RxBus.getDefault().post("get_audio_list");
                         ToastUtils.showLong(mContext, R.string.delete_ed);
                         return false;

@@ -78,10 +78,6 @@ public class FileUtils {
         }
     }
 
-    public static void deleteFileForBackground(String path) {
-        ThreadUtils.startThread(() -> deleteFile(path));
-    }
-
     /**
      * Renames the file to newName in its own folder.
      */

@@ -34,6 +34,8 @@ public class MediaFileUtils {
         add("OGG", FILE_TYPE_OGG);
         add("AAC", FILE_TYPE_AAC);
         add("MKA", FILE_TYPE_MKA);
+        // the app's converter writes audio alone into .mkv, a Matroska file as .mka is
+        add("MKV", FILE_TYPE_MKA);
         add("FLAC", FILE_TYPE_FLAC);
     }
 
