@@ -114,7 +114,8 @@ public class ApiServer {
         }
     }
 
-    private static JsonObject account(String platformName, String loginplatform, String username) {
+    /** The account signed in, with its member times as the member endpoint gives them. */
+    private JsonObject account(String platformName, String loginplatform, String username) {
         JsonObject user = new JsonObject();
         user.addProperty("userid", platformName + "10001");
         user.addProperty("openid", platformName + "-stand-in-openid");
@@ -122,6 +123,7 @@ public class ApiServer {
         user.addProperty("headerurl", "");
         user.addProperty("loginplatform", loginplatform);
         user.addProperty("platform", "0");
+        addMemberTimes(user, platformName + "-stand-in-openid");
         return user;
     }
 
@@ -129,14 +131,18 @@ public class ApiServer {
         JsonObject member = new JsonObject();
         if (account != null) {
             String openid = account.get("openid").getAsString();
-            String[] vip = members.getOrDefault(openid, new String[]{"", ""});
             member.addProperty("openid", openid);
             member.addProperty("userid", account.get("userid").getAsString());
             member.addProperty("loginplatform", Integer.parseInt(account.get("loginplatform").getAsString()));
-            member.addProperty("vipstarttime", vip[0]);
-            member.addProperty("vipendtime", vip[1]);
+            addMemberTimes(member, openid);
         }
         return member;
+    }
+
+    private void addMemberTimes(JsonObject to, String openid) {
+        String[] vip = members.getOrDefault(openid, new String[]{"", ""});
+        to.addProperty("vipstarttime", vip[0]);
+        to.addProperty("vipendtime", vip[1]);
     }
 
     private static Map<String, Object> product(String name, String id, String price, String original, String perDay, boolean better) {

@@ -13,13 +13,16 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.garlalin.audioeditor.app.AppApplication;
+import com.garlalin.audioeditor.ui.activity.AudioConvertActivity;
 import com.garlalin.audioeditor.ui.activity.LoginActivity;
 import com.garlalin.audioeditor.ui.activity.MainActivity;
+import com.garlalin.audioeditor.ui.activity.PlayMusicActivity;
 import com.garlalin.audioeditor.ui.activity.SplashActivity;
 import com.garlalin.audioeditor.ui.activity.TipVipEndActivity;
 import com.garlalin.audioeditor.ui.activity.UserInfoActivity;
 import com.garlalin.audioeditor.ui.activity.VipCenterActivity;
 import com.garlalin.audioeditor.wxapi.WXEntryActivity;
+import com.garlalin.audioeditor.utils.AudioBeanUtils;
 import com.garlalin.audioeditor.wxapi.WXPayEntryActivity;
 import com.garlalin.base.lib.utils.SettingUtils;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -62,9 +66,13 @@ public class AccountTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Signs in with QQ: the QQ client's answer comes back through the login screen's onActivityResult. */
     private static void signInWithQQ() {
         LoginActivity.start(RuntimeEnvironment.getApplication());
+        signInWithQQOnTheLoginScreen();
+    }
+
+    /** Signs in with QQ: the QQ client's answer comes back through the login screen's onActivityResult. */
+    private static void signInWithQQOnTheLoginScreen() {
         LoginActivity login = start(LoginActivity.class);
         login.findViewById(R.id.qqLogin).performClick();
         Intent answer = new Intent().putExtra("key_response",
@@ -164,6 +172,21 @@ public class AccountTest {
         assertTrue(AppApplication.getUserInfoManager().canUse());
         assertEquals(main.getString(R.string.vip_is_open), ((TextView) main.findViewById(R.id.vipStates)).getText().toString());
         assertEquals(main.getString(R.string.is_vip, day(30) + " 00:00:00"), ((TextView) main.findViewById(R.id.vipTime)).getText().toString());
+    }
+
+    @Test
+    public void aMemberWhoSignsInFromThePurchaseNoticeExportsAtOnce() {
+        server.setMember("qq-stand-in-openid", day(-1) + " 00:00:00", day(30) + " 00:00:00");
+        SettingUtils.addUseCount();
+        File input = TestSupport.media(new File(RuntimeEnvironment.getApplication().getCacheDir(), "in.wav"), "sine=duration=1");
+        AudioConvertActivity.start(RuntimeEnvironment.getApplication(), AudioBeanUtils.createAudioBean(input));
+        AudioConvertActivity convert = start(AudioConvertActivity.class);
+        convert.findViewById(R.id.savebtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.login_notice).performClick();
+        signInWithQQOnTheLoginScreen();
+        convert.findViewById(R.id.savebtn).performClick();
+        TestSupport.waitFor(() -> shadowOf(convert).peekNextStartedActivity() != null);
+        assertEquals(PlayMusicActivity.class.getName(), shadowOf(convert).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -35,16 +36,22 @@ public class PlayTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    @Test
-    public void playsPausesTicksAndShowsInfoAndTheOneRatingPrompt() {
+    /** Opens the player on a 3 s song, as a row of the audio list does. */
+    private static PlayMusicActivity open(File file) {
         TestSupport.agreed();
-        File file = TestSupport.media(new File(SDCardUtils.getAduioPath(), "song.wav"), "sine=duration=3");
+        TestSupport.media(file, "sine=duration=3");
         // the device's decoder: Robolectric's media player is told the file's length
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
         PlayMusicActivity.start(RuntimeEnvironment.getApplication(), file.getAbsolutePath(), true);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        PlayMusicActivity player = Robolectric.buildActivity(PlayMusicActivity.class, intent).setup().get();
-        assertEquals("song.wav", ((TextView) player.findViewById(R.id.titleName)).getText().toString());
+        return Robolectric.buildActivity(PlayMusicActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void playsPausesTicksAndShowsInfoAndTheOneRatingPrompt() {
+        File file = new File(SDCardUtils.getAduioPath(), "song.ogg");
+        PlayMusicActivity player = open(file);
+        assertEquals("song.ogg", ((TextView) player.findViewById(R.id.titleName)).getText().toString());
         assertEquals("00:03", ((TextView) player.findViewById(R.id.totalTime)).getText().toString());
         assertEquals(3000, ((SeekBar) player.findViewById(R.id.progressBar)).getMax());
         // the turning record drives Robolectric's clock, so the first play has already run to its end
@@ -68,6 +75,7 @@ public class PlayTest {
         player.findViewById(R.id.info).performClick();
         AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(player.getString(R.string.file_name, "song"), ((TextView) info.findViewById(R.id.filename)).getText().toString());
+        assertEquals(player.getString(R.string.form, "ogg"), ((TextView) info.findViewById(R.id.form)).getText().toString());
         assertEquals(player.getString(R.string.path, file.getAbsolutePath()), ((TextView) info.findViewById(R.id.path)).getText().toString());
         info.dismiss();
 
@@ -78,5 +86,19 @@ public class PlayTest {
         TestSupport.idle(1100);
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         again.finish();
+    }
+
+    @Test
+    public void aDragAfterTheEndPlaysFromTheChosenPlace() {
+        PlayMusicActivity player = open(new File(SDCardUtils.getAduioPath(), "song.wav"));
+        // the first play has run to its end; a drag to the middle plays the last 1.5 s
+        ImageView play = player.findViewById(R.id.play);
+        SeekBar bar = player.findViewById(R.id.progressBar);
+        bar.setProgress(1500);
+        player.onStopTrackingTouch(bar);
+        assertEquals(R.drawable.icon_pause_play_music_8a8a8a, imageOf(play));
+        long dragged = SystemClock.uptimeMillis();
+        TestSupport.waitFor(() -> imageOf(play) == R.drawable.icon_play_play_music_8a8a8a);
+        assertEquals(1500, SystemClock.uptimeMillis() - dragged, 100);
     }
 }

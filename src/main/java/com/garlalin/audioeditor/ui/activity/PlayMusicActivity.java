@@ -251,8 +251,7 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
 
         filenametx.setText(getString(R.string.file_name,FileUtils.getFileName(mFilePath)));
         durationtx.setText(getString(R.string.duration,mDuration));
-        // The format label is always "mp3", whatever the file's extension.
-        formtx.setText(getString(R.string.form,"mp3"));
+        formtx.setText(getString(R.string.form,FileUtils.getExtension(mFilePath)));
         sizetx.setText(getString(R.string.size, com.garlalin.base.lib.utils.FileUtils.getFileSize(mFilePath)));
         pathtx.setText(getString(R.string.path,mFilePath));
 
@@ -420,7 +419,7 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
 
     public void playMusic() {
        // The view model reports whether playback started, and the icon follows that result.
-       setPlayState(mViewModel.playMusic(mFilePath,this));
+       setPlayState(mViewModel.playMusic(mFilePath,this,0));
     }
 
     @Override
@@ -430,8 +429,8 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
     public void onStartTrackingTouch(SeekBar seekBar) {}
 
     /**
-     * Seeking happens only on release, since onProgressChanged is empty. Every state seeks first;
-     * paused then resumes, and stopped restarts through playMusic().
+     * Seeking happens only on release, since onProgressChanged is empty. Playing and paused seek;
+     * paused then resumes, and stopped restarts from the chosen place.
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
@@ -441,9 +440,9 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
             if(mViewModel.isRunning()){
                 mViewModel.seekTo(seekBar.getProgress());
                 mViewModel.resume();
+                setPlayState(mViewModel.isPlaying());
             }else{
-                mViewModel.seekTo(seekBar.getProgress());
-                playMusic();
+                setPlayState(mViewModel.playMusic(mFilePath,this,seekBar.getProgress()));
             }
         }
     }

@@ -92,15 +92,15 @@ public class PlayMusicViewModel extends AbsViewModel<SeparateAudioRepository> {
 
     /**
      * The player is created only on the first call, so the file and listener from that call stay
-     * in use. Every call starts from position 0.
+     * in use. Every call starts from the given position.
      */
-    public boolean playMusic(String filePath, MediaPlayer.OnCompletionListener onCompletionListener) {
+    public boolean playMusic(String filePath, MediaPlayer.OnCompletionListener onCompletionListener, int start) {
         if (mAudioPlayer == null) {
             mAudioPlayer = new AudioPlayer();
             mAudioPlayer.setTarget(new File(filePath));
             mAudioPlayer.setOnCompletionListener(onCompletionListener);
         }
-        return mAudioPlayer.start(0);
+        return mAudioPlayer.start(start);
     }
 
     /**
