@@ -21,8 +21,10 @@ import com.garlalin.audioeditor.ui.activity.AudioDenoisingActivity;
 import com.garlalin.audioeditor.ui.activity.AudioFadeInOrOutActivity;
 import com.garlalin.audioeditor.ui.activity.AudioMergeActivity;
 import com.garlalin.audioeditor.ui.activity.PlayMusicActivity;
+import com.garlalin.audioeditor.ui.activity.SelectAudioTabActivity;
 import com.garlalin.audioeditor.utils.AudioBeanUtils;
 import com.garlalin.base.lib.bean.VipInfoBean;
+import com.garlalin.base.lib.utils.SDCardUtils;
 import com.threshold.rxbus2.RxBus;
 
 import org.junit.Before;
@@ -103,6 +105,21 @@ public class AudioToolsTest {
         // silence before the offset, the tone after it
         assertTrue(TestSupport.meanVolume(out, 0.2, 1.5) < -60);
         assertTrue(TestSupport.meanVolume(out, 2.1, 0.8) > -40);
+    }
+
+    @Test
+    public void mixPickerAddsTheTappedTrack() {
+        List<AudioBean> list = new ArrayList<>();
+        list.add(tone("first.wav", "sine=duration=1"));
+        AudioBlendActivity.start(RuntimeEnvironment.getApplication(), list);
+        AudioBlendActivity blend = opened(AudioBlendActivity.class);
+        TestSupport.media(new File(SDCardUtils.getAduioPath(), "second.wav"), "sine=duration=2");
+        blend.findViewById(R.id.inputaudio).performClick();
+        SelectAudioTabActivity picker = TestSupport.follow(blend);
+        VideoTest.tapEdited(picker);
+        picker.findViewById(R.id.complete).performClick();
+        TestSupport.idle(100);
+        assertEquals(2, ((RecyclerView) blend.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
     @Test

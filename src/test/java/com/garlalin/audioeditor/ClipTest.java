@@ -2,6 +2,7 @@ package com.garlalin.audioeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +62,7 @@ public class ClipTest {
     }
 
     @Test
-    public void songFromThePhoneSplitDeleteUndoRedoThenExportLeavesTheRest() {
+    public void songFromThePhoneSplitDeleteUndoRedoThenExportLeavesTheRest() throws InterruptedException {
         TestMediaStore.install();
         TestSupport.media(new File(TestMediaStore.music(), "song.wav"), "sine=duration=6");
         SelectAudioTabActivity.start(RuntimeEnvironment.getApplication(), SelectAudioFragment.FROM_AUDIO_CLIP);
@@ -102,6 +103,15 @@ public class ClipTest {
         ((EditText) again.findViewById(R.id.editor)).setText("cut");
         again.findViewById(R.id.savebtn).performClick();
         TestSupport.waitFor(() -> again.getString(R.string.file_name_exists).equals(ShadowToast.getTextOfLatestToast()));
+
+        // an export cancelled in its progress dialog leaves no file and opens nothing
+        ((EditText) again.findViewById(R.id.editor)).setText("cancelled");
+        again.findViewById(R.id.savebtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Thread.sleep(3000);
+        TestSupport.idle(100);
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertFalse(new File(SDCardUtils.getAduioPath(), "cancelled.mp3").exists());
     }
 
     @Test

@@ -18,10 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garlalin.audioeditor.bean.AudioBean;
 import com.garlalin.audioeditor.ui.activity.AudioConvertActivity;
+import com.garlalin.audioeditor.ui.activity.AudioMergeActivity;
 import com.garlalin.audioeditor.ui.activity.MainActivity;
 import com.garlalin.audioeditor.ui.activity.PlayMusicActivity;
 import com.garlalin.audioeditor.ui.activity.SearchAudioActivity;
 import com.garlalin.audioeditor.ui.activity.SelectAudioTabActivity;
+import com.garlalin.audioeditor.ui.fragment.SelectAudioFragment;
 import com.garlalin.audioeditor.ui.widget.BuyVipDialog;
 import com.garlalin.audioeditor.utils.AudioBeanUtils;
 import com.garlalin.base.lib.utils.SDCardUtils;
@@ -73,17 +75,23 @@ public class ConvertTest {
         SelectAudioTabActivity.start(RuntimeEnvironment.getApplication(), 2);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SelectAudioTabActivity picker = Robolectric.buildActivity(SelectAudioTabActivity.class, intent).setup().get();
-        ((androidx.viewpager.widget.ViewPager) picker.findViewById(R.id.container_pager)).setCurrentItem(1);
-        TestSupport.idle(100);
-        RecyclerView[] lists = new RecyclerView[1];
-        TestSupport.waitFor(() -> {
-            lists[0] = VideoTest.edited(picker);
-            return lists[0] != null && lists[0].getChildCount() == 1 && lists[0].getChildAt(0).findViewById(R.id.filename) != null;
-        });
-        lists[0].getChildAt(0).performClick();
+        VideoTest.tapEdited(picker);
         TestSupport.idle(100);
         assertEquals(AudioConvertActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void mergePickerKeepsItsSelectionAfterRecreation() {
+        TestSupport.agreed();
+        TestSupport.media(new File(SDCardUtils.getAduioPath(), "tone.wav"), "sine=duration=1");
+        SelectAudioTabActivity.start(RuntimeEnvironment.getApplication(), SelectAudioFragment.FROM_AUDIO_MERGE);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SelectAudioTabActivity picker = Robolectric.buildActivity(SelectAudioTabActivity.class, intent).setup().recreate().get();
+        VideoTest.tapEdited(picker);
+        picker.findViewById(R.id.complete).performClick();
+        Intent merge = shadowOf(picker).getNextStartedActivity();
+        assertEquals(AudioMergeActivity.class.getName(), merge.getComponent().getClassName());
     }
 
     @Test
@@ -134,21 +142,41 @@ public class ConvertTest {
         assertEquals(0, SettingUtils.getUseCount());
     }
 
+    private static String name(RecyclerView list, int position) {
+        return ((AudioBean) ((BaseQuickAdapter) list.getAdapter()).getItem(position)).fileName;
+    }
+
     @Test
     public void searchListsTheAppsOwnMkvAndFiltersByPinyin() {
         TestSupport.agreed();
+        TestMediaStore.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES);
         TestSupport.media(new File(SDCardUtils.getAduioPath(), "夜曲.wav"), "sine=duration=1");
         TestSupport.media(new File(SDCardUtils.getAduioPath(), "other.wav"), "sine=duration=1");
         TestSupport.media(new File(SDCardUtils.getAduioPath(), "converted.mkv"), "sine=duration=1");
+        // a file that is not audio in the app's folder is left out
+        TestSupport.media(new File(SDCardUtils.getAduioPath(), "cover.png"), "color=size=8x8", "-frames:v 1");
+        // the phone's songs have no time of their own: they keep the index's order
+        TestSupport.media(new File(TestMediaStore.music(), "a.wav"), "sine=duration=1");
+        TestSupport.media(new File(TestMediaStore.music(), "b.wav"), "sine=duration=1");
         SearchAudioActivity.start(RuntimeEnvironment.getApplication(), 2);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SearchAudioActivity search = Robolectric.buildActivity(SearchAudioActivity.class, intent).setup().get();
         RecyclerView list = search.findViewById(R.id.recyclerview);
-        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals("a.wav", name(list, 3));
+        assertEquals("b.wav", name(list, 4));
         ((EditText) search.findViewById(R.id.editor)).setText("yequ");
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("夜曲.wav", ((AudioBean) ((BaseQuickAdapter) list.getAdapter()).getItem(0)).fileName);
+        assertEquals("夜曲.wav", name(list, 0));
+
+        // a list loaded anew is what the next search looks in
+        TestSupport.media(new File(SDCardUtils.getAduioPath(), "新歌.wav"), "sine=duration=1");
+        search.onGranted(null, true);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 6);
+        ((EditText) search.findViewById(R.id.editor)).setText("xinge");
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("新歌.wav", name(list, 0));
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * The device's media index, the host's part: what is inserted is kept as a file under the
  * app's cache ("gallery"), openFile gives it back, and the audio query lists the phone's songs
- * ("music"); other queries find nothing.
+ * ("music", by name); other queries find nothing.
  */
 public class TestMediaStore extends ContentProvider {
 
@@ -64,6 +64,7 @@ public class TestMediaStore extends ContentProvider {
         MatrixCursor songs = new MatrixCursor(new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME,
                 MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DURATION});
         File[] files = music().listFiles();
+        java.util.Arrays.sort(files == null ? new File[0] : files);
         for (File file : files == null ? new File[0] : files) {
             songs.addRow(new Object[]{file.getPath(), file.getName(), file.length(), (long) (TestSupport.duration(file) * 1000)});
         }

@@ -105,9 +105,10 @@ public class VideoMoreTest {
 
     @Test
     public void joinAddsTheDurationsWhetherTheSizesMatchOrNot() {
+        // two clips of the same name from two folders
         ArrayList<LocalMedia> same = new ArrayList<>();
-        same.add(clip("a.mp4", 1, true, 320, 240));
-        same.add(clip("b.mp4", 2, true, 320, 240));
+        same.add(clip("one/clip.mp4", 1, true, 320, 240));
+        same.add(clip("two/clip.mp4", 2, true, 320, 240));
         VideoConnectionActivity.start(RuntimeEnvironment.getApplication(), same);
         VideoConnectionActivity join = open(VideoConnectionActivity.class);
         join.findViewById(R.id.export).performClick();

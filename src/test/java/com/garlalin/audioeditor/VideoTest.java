@@ -1,6 +1,7 @@
 package com.garlalin.audioeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garlalin.audioeditor.ffmpegkit.FFmpegKitInvoke;
 import com.garlalin.audioeditor.ui.activity.AudioVideoMixActivity;
 import com.garlalin.audioeditor.ui.activity.MainActivity;
 import com.garlalin.audioeditor.ui.activity.PlayMusicActivity;
@@ -143,10 +145,7 @@ public class VideoTest {
         AudioVideoMixActivity mix = open(AudioVideoMixActivity.class);
         mix.findViewById(R.id.addAudio).performClick();
         SelectAudioTabActivity picker = TestSupport.follow(mix);
-        ((androidx.viewpager.widget.ViewPager) picker.findViewById(R.id.container_pager)).setCurrentItem(1);
-        RecyclerView[] rows = new RecyclerView[1];
-        TestSupport.waitFor(() -> (rows[0] = edited(picker)) != null && rows[0].getChildCount() == 1);
-        rows[0].getChildAt(0).performClick();
+        tapEdited(picker);
         TestSupport.idle(100);
         assertTrue(picker.isFinishing());
         mix.findViewById(R.id.export).performClick();
@@ -154,7 +153,16 @@ public class VideoTest {
         assertEquals("video\naudio", TestSupport.probe(out, "stream=codec_type"));
     }
 
-    static RecyclerView edited(Activity picker) {
+    /** Opens the picker's tab of edited audio, waits for its one row and taps it. */
+    static void tapEdited(Activity picker) {
+        ((androidx.viewpager.widget.ViewPager) picker.findViewById(R.id.container_pager)).setCurrentItem(1);
+        RecyclerView[] rows = new RecyclerView[1];
+        TestSupport.waitFor(() -> (rows[0] = edited(picker)) != null && rows[0].getChildCount() == 1
+                && rows[0].getChildAt(0).findViewById(R.id.filename) != null);
+        rows[0].getChildAt(0).performClick();
+    }
+
+    private static RecyclerView edited(Activity picker) {
         androidx.viewpager.widget.ViewPager pager = picker.findViewById(R.id.container_pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             RecyclerView list = pager.getChildAt(i).findViewById(R.id.recyclerview);
@@ -168,7 +176,11 @@ public class VideoTest {
 
     @Test
     public void extractWritesAudioOnlyAndRefusesASilentVideo() {
-        SeparateAudioActivity.start(RuntimeEnvironment.getApplication(), clip("song.mp4", 2, true, 320, 240));
+        LocalMedia song = clip("song.mp4", 2, true, 320, 240);
+        LocalMedia mute = clip("mute.mp4", 2, false, 320, 240);
+        assertTrue(FFmpegKitInvoke.hasAudioStream(song.getRealPath()));
+        assertFalse(FFmpegKitInvoke.hasAudioStream(mute.getRealPath()));
+        SeparateAudioActivity.start(RuntimeEnvironment.getApplication(), song);
         SeparateAudioActivity separate = open(SeparateAudioActivity.class);
         separate.findViewById(R.id.export).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -179,7 +191,7 @@ public class VideoTest {
         assertEquals("audio", TestSupport.probe(out, "stream=codec_type"));
 
         com.garlalin.base.lib.utils.SettingUtils.cleanUseCount();
-        SeparateAudioActivity.start(RuntimeEnvironment.getApplication(), clip("mute.mp4", 2, false, 320, 240));
+        SeparateAudioActivity.start(RuntimeEnvironment.getApplication(), mute);
         SeparateAudioActivity silent = open(SeparateAudioActivity.class);
         SystemClock.sleep(600);
         silent.findViewById(R.id.export).performClick();

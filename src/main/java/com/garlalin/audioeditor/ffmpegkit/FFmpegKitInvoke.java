@@ -3,6 +3,8 @@ package com.garlalin.audioeditor.ffmpegkit;
 import com.arthenica.ffmpegkit.FFmpegKit;
 import com.arthenica.ffmpegkit.FFmpegSession;
 import com.arthenica.ffmpegkit.FFmpegSessionCompleteCallback;
+import com.arthenica.ffmpegkit.FFprobeKit;
+import com.arthenica.ffmpegkit.FFprobeSession;
 import com.arthenica.ffmpegkit.Log;
 import com.arthenica.ffmpegkit.LogCallback;
 import com.arthenica.ffmpegkit.ReturnCode;
@@ -65,11 +67,11 @@ public class FFmpegKitInvoke {
 
 
     /**
-     * Runs synchronously and blocks the caller until the probe finishes. It returns true whenever
-     * the session produced any log output.
+     * Runs ffprobe synchronously and blocks the caller until the probe finishes. It returns true
+     * whenever the probe printed anything, which with errors only logged means an audio stream.
      */
     public static boolean hasAudioStream(String inputPath) {
-        FFmpegSession session = FFmpegKit.execute(FFmpegKitUtils.hasAudioStream(inputPath));
+        FFprobeSession session = FFprobeKit.execute(FFmpegKitUtils.hasAudioStream(inputPath));
         List<Log> logs = session.getLogs();
         if (logs != null && !logs.isEmpty()) {
             return true;

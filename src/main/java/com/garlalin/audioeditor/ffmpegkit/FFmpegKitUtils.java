@@ -28,7 +28,7 @@ public class FFmpegKitUtils {
                 .append("concat")
                 .append("-safe 0")
                 .append("-i")
-                .append(txtPath)
+                .append(escapePath(txtPath))
                 .append("-c copy")
                 .append(savePath);
         return commandList.build();
@@ -311,7 +311,7 @@ public class FFmpegKitUtils {
     }
 
     public static String hasAudioStream(String vPath) {
-        vPath = escapePath(escapePath(vPath));
+        vPath = escapePath(vPath);
 
         // These options are for an ffprobe run: only audio streams are listed, and only errors are
         // logged.

@@ -42,8 +42,8 @@ public class FileManager implements View.OnClickListener {
     }
 
     /**
-     * manager must be set and showing at least one child. The first visible row's adapter position
-     * and top offset are saved so setList can restore the same scroll.
+     * manager is the list's, set by setList, and must show at least one child. The first visible
+     * row's adapter position and top offset are saved so setList can restore the same scroll.
      */
     public PositionBean getPositionBean() {
         View v = manager.getChildAt(0);
@@ -57,6 +57,7 @@ public class FileManager implements View.OnClickListener {
      * null at the filesystem root.
      */
     public void setList(File file, TextView rootPath, CopyMusicDialogAdapter adapter, RecyclerView listView) {
+        this.manager = (LinearLayoutManager) listView.getLayoutManager();
         this.mParent = file.getParentFile();
         this.mDirectory = file;
         String path = file.getAbsolutePath();

@@ -70,6 +70,8 @@ public class AudioPlayer {
         if (targetFile == null) {
             return false;
         }
+        // A player already running is released first, with its progress timer.
+        stop();
         mMediaPlayer = new MediaPlayer();
         try {
             mMediaPlayer.setDataSource(targetFile.getAbsolutePath());
@@ -102,7 +104,7 @@ public class AudioPlayer {
      * player stop
      * 停止播放
      */
-    public void stop() {
+    public synchronized void stop() {
         // The timer is disposed before the player is released, so no more PlayTime ticks read the
         // player once it is torn down.
         isPlaying = false;
@@ -202,8 +204,9 @@ public class AudioPlayer {
      *
      * @return current position
      */
-    public int getCurrentPosition() {
-        // Returns 0 when there is no player, so progress events after stop report 0.
+    public synchronized int getCurrentPosition() {
+        // Returns 0 when there is no player, so progress events after stop report 0. Synchronized
+        // with stop, so the timer thread never reads a released player.
         return mMediaPlayer == null ? 0 : mMediaPlayer.getCurrentPosition();
     }
 

@@ -26,13 +26,21 @@ public class MediaStoreUtils {
 
         Point point = new Point();
         MediaMetadataRetriever mMetadataRetriever = new MediaMetadataRetriever();
-        mMetadataRetriever.setDataSource(srcPath);
-        String widthString = mMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        int width = Integer.parseInt(widthString);
-        String heightString = mMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        int height = Integer.parseInt(heightString);
-        point.x = width;
-        point.y = height;
+        try {
+            mMetadataRetriever.setDataSource(srcPath);
+            String widthString = mMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            int width = Integer.parseInt(widthString);
+            String heightString = mMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            int height = Integer.parseInt(heightString);
+            point.x = width;
+            point.y = height;
+        } finally {
+            try {
+                mMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         return point;
     }
 
@@ -69,10 +77,10 @@ public class MediaStoreUtils {
      * @param saveFilePath 文件路径
      */
     public static void deleteVideo(Context context, String saveFilePath) {
-        // This follows the same steps as deleteDoc: index row, then file, then rescan. Failures
-        // are swallowed.
+        // This follows the same steps as deleteDoc, on the video index: index row, then file,
+        // then rescan. Failures are swallowed.
         try {
-            final Uri mTableUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            final Uri mTableUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             ContentResolver mContentResolver = context.getContentResolver();
             String selection = MediaStore.MediaColumns.DATA + "=?";
 

@@ -125,17 +125,13 @@ public class ScanAudioUtils {
     }
 
     /**
-     * Orders beans by lastModified, newest first.
+     * Orders beans by lastModified, newest first; beans of the same time keep their order.
      */
     public static class AudioComparator implements Comparator<AudioBean> {
 
         @Override
         public int compare(AudioBean o1, AudioBean o2) {
-            if(o1.lastModified<o2.lastModified){
-                return 1;
-            }else{
-                return -1;
-            }
+            return Long.compare(o2.lastModified, o1.lastModified);
         }
     }
 
@@ -192,7 +188,9 @@ public class ScanAudioUtils {
                     }
 
                     AudioBean audioBean=createAudioBean(file);
-                    videoBeans.add(audioBean);
+                    if(audioBean!=null){
+                        videoBeans.add(audioBean);
+                    }
                 }
             }
             return videoBeans;

@@ -22,6 +22,9 @@ public class SystemSettingUtils {
         //声音路径
         try {
             Uri resUri = getUri(mContext, srcPath);
+            if (resUri == null) {
+                return false;
+            }
             RingtoneManager.setActualDefaultRingtoneUri(mContext,
                     RingtoneManager.TYPE_ALARM,
                     resUri);
@@ -38,6 +41,9 @@ public class SystemSettingUtils {
     public static boolean setNotificationRing(Context mContext, String srcPath) {
         try {
             Uri resUri = getUri(mContext, srcPath);
+            if (resUri == null) {
+                return false;
+            }
             RingtoneManager.setActualDefaultRingtoneUri(mContext,
                     RingtoneManager.TYPE_NOTIFICATION,
                     resUri);
@@ -55,6 +61,9 @@ public class SystemSettingUtils {
     public static boolean setRingtone(Context mContext, String srcPath) {
         try {
             Uri resUri = getUri(mContext, srcPath);
+            if (resUri == null) {
+                return false;
+            }
             RingtoneManager.setActualDefaultRingtoneUri(mContext,
                     RingtoneManager.TYPE_RINGTONE,
                     resUri);
@@ -68,7 +77,8 @@ public class SystemSettingUtils {
 
     /**
      * Looks up the audio row whose DATA equals the absolute path and builds a content URI from its
-     * _ID. With no row, it inserts one with DATA and TITLE; insert may return null.
+     * _ID. With no row, it inserts one with DATA and TITLE; insert may return null, and the
+     * setters then report failure.
      */
     private static Uri getUri(Context mContext, String srcPath) {
         Uri uri = null;
@@ -92,6 +102,9 @@ public class SystemSettingUtils {
                     k.getName());
             uri = mContext.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     values);
+        }
+        if (c != null) {
+            c.close();
         }
         return uri;
     }

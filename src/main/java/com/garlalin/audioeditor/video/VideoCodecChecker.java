@@ -42,10 +42,10 @@ public class VideoCodecChecker {
                             audioCodec = stream.getCodec();
                         }
                     }
-                    String fileName = path.substring(path.lastIndexOf('/') + 1);
+                    // Keyed by the whole path, so clips of the same name in two folders stay apart.
                     String combined = videoCodec + "|" + audioCodec;
-                    codecInfoMap.put(fileName, combined);
-                    detailInfoMap.put(fileName, "Video: " + videoCodec + ", Audio: " + audioCodec);
+                    codecInfoMap.put(path, combined);
+                    detailInfoMap.put(path, "Video: " + videoCodec + ", Audio: " + audioCodec);
                 }
                 if (codecInfoMap.size() == videoPaths.size()) {
                     verifyCodecConsistency(codecInfoMap, callback, detailInfoMap);

@@ -221,7 +221,7 @@ public class AudioVideoMixActivity extends BaseActivity implements View.OnClickL
         String outpath = SDCardUtils.getTempVideoPath() + "/video_" + System.currentTimeMillis() + "." + FileUtils.getExtension(mVideoInfo.getFileName());
         File file = new File(outpath);
         if (file.exists()) {
-            file = new File(outpath + 1);
+            file = new File(FileUtils.getFileNameByFileName(outpath) + "1." + FileUtils.getExtension(outpath));
         }
         String path = file.getPath();
         // The checkbox state is passed to the command as hasOriginalAudio.
@@ -241,7 +241,7 @@ public class AudioVideoMixActivity extends BaseActivity implements View.OnClickL
             public void onComplete() {
                 LogerUtils.d("音视频混合=============================完成");
                 // The screen is finished and the use count increased only after the gallery save
-                // succeeds; a failed save just closes the progress dialog.
+                // succeeds; a failed save closes the progress dialog with a toast.
                 VideoSaveUtils.saveVideoToGallery(mContext, resultPath, new VideoSaveUtils.SaveListener() {
 
                     @Override
@@ -256,7 +256,10 @@ public class AudioVideoMixActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onFailed() {
-                        runOnUiThread(mProgressDialog::dismiss);
+                        runOnUiThread(() -> {
+                            mProgressDialog.dismiss();
+                            ToastUtils.showShort(mContext, R.string.save_fail);
+                        });
                     }
                 });
             }

@@ -80,6 +80,10 @@ public class ExportAudioActivity extends AbsLifecycleActivity<ExportViewModel> i
      * a change of selection.
      */
     private int mSampleRate = 44100;
+    /**
+     * Set by the progress dialog's cancel button: the export that ends afterwards leaves no file.
+     */
+    private boolean isCancelExport;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,6 +168,7 @@ public class ExportAudioActivity extends AbsLifecycleActivity<ExportViewModel> i
                 .setOkButton(R.string.cancel, new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v) {
+                        isCancelExport = true;
                         return false;
                     }
                 });
@@ -172,6 +177,7 @@ public class ExportAudioActivity extends AbsLifecycleActivity<ExportViewModel> i
     }
 
     private void saveAudio() {
+        isCancelExport = false;
         // exportAudio runs on the io thread. onSubscribe runs on the subscribing thread, here the
         // click handler, so the dialog is up before the work starts.
         Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
@@ -253,11 +259,15 @@ public class ExportAudioActivity extends AbsLifecycleActivity<ExportViewModel> i
 
             @Override
             public void onCompileFinished() {
-                // Order: close the dialog, build the bean for the new file, open the player, post
-                // "get_audio_list" so listeners reload, count the use, then close the export and
-                // clip screens.
+                // Order: close the dialog, drop the file of a cancelled export, build the bean for
+                // the new file, open the player, post "get_audio_list" so listeners reload, count
+                // the use, then close the export and clip screens.
                 runOnUiThread(() -> {
                     mProgressDialog.doDismiss();
+                    if (isCancelExport) {
+                        file.delete();
+                        return;
+                    }
                     AudioBean audioBean = AudioBeanUtils.createAudioBean(file);
                     List<AudioBean> audioList = new ArrayList<>();
                     audioList.add(audioBean);

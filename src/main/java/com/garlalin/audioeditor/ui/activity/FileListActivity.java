@@ -127,9 +127,9 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
             mDirectory = new File(path);
             mParent = mDirectory.getParentFile();
             refreshList(mDirectory);
-            // This must come after refreshList, which sets mParent itself. Clearing it at or above
-            // the root makes back finish instead of leaving rootPath.
-            if (rootPath.contains(mParent.getAbsolutePath())) {
+            // This must come after refreshList, which sets mParent itself. Clearing it for a folder
+            // at or above the root makes back finish instead of leaving rootPath.
+            if (rootPath.contains(mDirectory.getAbsolutePath())) {
                 mParent = null;
             }
         });

@@ -272,8 +272,8 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         AudioBean item = (AudioBean) adapter.getItem(position);
-        // Values 1 to 8 and 1100 are handled. Any other value, including 9, 10 and the default 0,
-        // makes a tap do nothing here.
+        // Values 1 to 10 and 1100 are handled. Any other value, including the default 0, makes a
+        // tap do nothing here.
         switch (from) {
             case 1: {
                 if (TimeUtils.getMsFromTime(item.duration) <= 0) {
@@ -296,7 +296,9 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
             }
             break;
             case 3:
-            case 4: {
+            case 4:
+            case 9:
+            case 10: {
                 // 多个音频编辑
                 if (TimeUtils.getMsFromTime(item.duration) <= 0) {
                     ToastUtils.showLong(mContext, R.string.durtion_0);

@@ -32,6 +32,7 @@ import com.garlalin.audioeditor.utils.ConvertMp3Utils;
 import com.garlalin.audioeditor.utils.DialogUtils;
 import com.garlalin.audioeditor.utils.DurationUtils;
 import com.garlalin.audioeditor.utils.StringUtils;
+import com.garlalin.audioeditor.utils.TimeUtils;
 import com.garlalin.base.lib.base.AbsLifecycleActivity;
 import com.garlalin.base.lib.glide.GlideEngine;
 import com.garlalin.base.lib.utils.DensityUtil;
@@ -321,9 +322,9 @@ public class SeparateAudioActivity extends AbsLifecycleActivity<SeparateAudioVie
 
             @Override
             public void onProgress(int progress) {
-                // Progress is reported against the full video duration, even when only part of it
-                // is extracted.
-                runOnUiThread(() -> mProgressDialog.updateProgress(progress, mVideoInfo.getDuration()));
+                // Progress is reported against the length extracted: the whole video, or the range.
+                runOnUiThread(() -> mProgressDialog.updateProgress(progress, endTime == null ? mVideoInfo.getDuration()
+                        : TimeUtils.getMsFromTime(endTime) - TimeUtils.getMsFromTime(startTime)));
             }
 
             @Override

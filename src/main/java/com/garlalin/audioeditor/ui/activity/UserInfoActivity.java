@@ -178,8 +178,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Throwable e) {
                 // The wait dialog is closed on both error and completion, so every ending of the
-                // request removes it.
+                // request removes it; a failed request says so.
                 WaitDialog.dismiss();
+                ToastUtils.showLong(mContext, R.string.delete_user_fail);
             }
 
             @Override

@@ -57,6 +57,10 @@ public class VideoConnectionActivity extends BaseActivity implements View.OnClic
     ImageView mBack;
     TextView mTitleNmae;
     private final FFmpegExecuteProgressDialog mProgressDialog = new FFmpegExecuteProgressDialog();
+    /**
+     * Set by a confirmed cancel, which can come while the codecs are still being checked.
+     */
+    private volatile boolean isCancel;
     private List<LocalMedia> videos;
     private RecyclerView mRecyclerView;
     private ItemTouchHelper mItemTouchHelper;
@@ -169,13 +173,14 @@ public class VideoConnectionActivity extends BaseActivity implements View.OnClic
      * runs the merge.
      */
     public void export() {
+        isCancel = false;
         String videoPath = SDCardUtils.getTempVideoPath();
-        // Output is "<temp dir>/video_<millis>.mp4". If that file already exists, "1" is appended,
-        // giving ".mp41".
+        // Output is "<temp dir>/video_<millis>.mp4". If that file already exists, "1" goes before
+        // the extension, giving "1.mp4".
         String outFileName = "/video_" + System.currentTimeMillis() + ".mp4";
         File outFile = new File(videoPath + outFileName);
         if (outFile.exists()) {
-            outFile = new File(videoPath + outFileName + "1");
+            outFile = new File(videoPath + outFileName.replace(".", "1."));
         }
         final File finalOutFile = outFile;
         List<String> list = new ArrayList<>();
@@ -183,10 +188,11 @@ public class VideoConnectionActivity extends BaseActivity implements View.OnClic
             list.add(media.getRealPath());
         }
         // Cancelling asks for confirmation first. Only after that is the running FFmpeg command
-        // stopped.
+        // stopped, or the merge that the codec check would start is not started.
         mProgressDialog.showProgressDialog(this, () -> {
 //            取消执行
             DialogUtils.showCancelDialog(this, () -> {
+                isCancel = true;
                 mProgressDialog.dismiss();
                 FFmpegKitInvoke.stopCommand();
             });
@@ -219,6 +225,10 @@ public class VideoConnectionActivity extends BaseActivity implements View.OnClic
      * first clip's width and height.
      */
     public void executeCmd(List<String> inputPathList, boolean isSameCode, String outPutPath) {
+        // A cancel during the codec check leaves no merge to start.
+        if (isCancel) {
+            return;
+        }
         String videoConnectionCmd;
         File file = createInputFile(inputPathList);
         if (isSameCode && file != null && file.exists() && isSameSize()) {
@@ -236,7 +246,7 @@ public class VideoConnectionActivity extends BaseActivity implements View.OnClic
             public void onComplete() {
                 LogerUtils.d("视频拼接=============================完成");
                 // The usage count goes up and the export screen opens only after the file has been
-                // saved to the gallery. A failed save just closes the dialog.
+                // saved to the gallery. A failed save closes the dialog with a toast.
                 VideoSaveUtils.saveVideoToGallery(mContext, outPutPath, new VideoSaveUtils.SaveListener() {
                     @Override
                     public void onComplete() {
@@ -250,7 +260,10 @@ public class VideoConnectionActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onFailed() {
-                        runOnUiThread(mProgressDialog::dismiss);
+                        runOnUiThread(() -> {
+                            mProgressDialog.dismiss();
+                            ToastUtils.showShort(mContext, R.string.save_fail);
+                        });
                     }
                 });
             }

@@ -298,11 +298,11 @@ public class VideoCutActivity extends AbsLifecycleActivity<VideoCutViewModel> im
     public void export() {
         String tempVideoPath = SDCardUtils.getTempVideoPath();
         // The name comes from the current millisecond plus the source's extension. On a clash, "1"
-        // goes after the extension.
+        // goes before the extension.
         String videoName = "/video_" + System.currentTimeMillis() + "." + FileUtils.getExtension(mVideoInfo.getFileName());
         File fileTempVideo = new File(tempVideoPath + videoName);
         if (fileTempVideo.exists()) {
-            fileTempVideo = new File(tempVideoPath + videoName + "1");
+            fileTempVideo = new File(tempVideoPath + videoName.replace(".", "1."));
         }
         String startTime = null;
         String endTime = null;
@@ -351,7 +351,10 @@ public class VideoCutActivity extends AbsLifecycleActivity<VideoCutViewModel> im
 
                     @Override
                     public void onFailed() {
-                        mProgressDialog.doDismiss();
+                        VideoCutActivity.this.runOnUiThread(() -> {
+                            mProgressDialog.doDismiss();
+                            ToastUtils.showShort(mContext, R.string.save_fail);
+                        });
                     }
                 });
             } else if (event.isFailed) {

@@ -144,9 +144,9 @@ public class VideoFormatConversionActivity extends BaseActivity implements View.
         String c = "/video_" + timeStamp + "." + checkedFormat;
         File file = new File(tempVideoPath + c);
         File tempFile = file;
-        // On a name clash, "1" is appended after the extension, e.g. "/video_123.MKV1".
+        // On a name clash, "1" goes before the extension, e.g. "/video_1231.MKV".
         if (file.exists()) {
-            tempFile = new File(tempVideoPath + c + "1");
+            tempFile = new File(tempVideoPath + c.replace(".", "1."));
         }
         //开始转换视频
         executeCmd(mVideoInfo.getRealPath(), tempFile.getPath());
@@ -184,8 +184,10 @@ public class VideoFormatConversionActivity extends BaseActivity implements View.
 
                     @Override
                     public void onFailed() {
-                        // A failed gallery save only closes the dialog; no message is shown.
-                        runOnUiThread(mProgressDialog::dismiss);
+                        runOnUiThread(() -> {
+                            mProgressDialog.dismiss();
+                            ToastUtils.showShort(mContext, R.string.save_fail);
+                        });
                     }
                 });
             }
@@ -246,7 +248,10 @@ public class VideoFormatConversionActivity extends BaseActivity implements View.
 
                     @Override
                     public void onFailed() {
-                        runOnUiThread(mProgressDialog::dismiss);
+                        runOnUiThread(() -> {
+                            mProgressDialog.dismiss();
+                            ToastUtils.showShort(mContext, R.string.save_fail);
+                        });
                     }
                 });
             }

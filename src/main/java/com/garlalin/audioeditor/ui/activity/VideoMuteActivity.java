@@ -92,7 +92,10 @@ public class VideoMuteActivity extends AbsLifecycleActivity<VideoMuteViewModel> 
 
                         @Override
                         public void onFailed() {
-                            mProgressDialog.dismiss();
+                            runOnUiThread(() -> {
+                                mProgressDialog.dismiss();
+                                ToastUtils.showShort(mContext, R.string.save_fail);
+                            });
                         }
                     });
                 }else if (videoMuteEvent.isFailed){
@@ -163,13 +166,13 @@ public class VideoMuteActivity extends AbsLifecycleActivity<VideoMuteViewModel> 
     public void export(){
         String tempVideoPath = (SDCardUtils.getTempVideoPath());
         String timeStamp = System.currentTimeMillis()+"";
-        // Keeps the source file's extension, so the container is unchanged; a name clash appends
-        // "1" after it.
+        // Keeps the source file's extension, so the container is unchanged; a name clash puts
+        // "1" before it.
         String c = "/video_"+timeStamp+"."+FileUtils.getExtension(mVideoInfo.getFileName());
         File file = new File(tempVideoPath+c);
         File tempFile = file;
         if (file.exists()){
-            tempFile = new File(tempVideoPath+c+"1");
+            tempFile = new File(tempVideoPath+c.replace(".", "1."));
         }
 
         // Work starts before the dialog is shown and before the observer is subscribed.

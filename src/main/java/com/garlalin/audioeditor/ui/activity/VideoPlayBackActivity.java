@@ -148,7 +148,7 @@ public class VideoPlayBackActivity extends BaseActivity implements View.OnClickL
         String videoName = "/video_" + System.currentTimeMillis() + "." + FileUtils.getExtension(mVideoInfo.getFileName());
         File videoFile = new File(videoDir + videoName);
         if (videoFile.exists()) {
-            videoFile = new File(videoDir + videoName + 1);
+            videoFile = new File(videoDir + videoName.replace(".", "1."));
         }
         String outPath = videoFile.getPath();
         // The command starts before the dialog is shown. Callbacks go through runOnUiThread, so
@@ -185,9 +185,10 @@ public class VideoPlayBackActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onFailed() {
-                        // A failed gallery save only closes the dialog and leaves the user on this
-                        // screen, with no toast.
-                        runOnUiThread(mProgressDialog::dismiss);
+                        runOnUiThread(() -> {
+                            mProgressDialog.dismiss();
+                            ToastUtils.showShort(mContext, R.string.save_fail);
+                        });
                     }
                 });
             }

@@ -140,7 +140,7 @@ public class VideoRotateActivity extends BaseActivity implements View.OnClickLis
         String videoName = "/video_" + System.currentTimeMillis() + "." + FileUtils.getExtension(mVideoInfo.getFileName());
         File videoFile = new File(videoDir + videoName);
         if (videoFile.exists()) {
-            videoFile = new File(videoDir + videoName + 1);
+            videoFile = new File(videoDir + videoName.replace(".", "1."));
         }
         String outPath = videoFile.getPath();
         // Without a rotation there is nothing to export. Building the File above creates nothing
@@ -181,9 +181,10 @@ public class VideoRotateActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailed() {
-                        // A failed gallery save only closes the dialog and leaves the user on this
-                        // screen.
-                        runOnUiThread(mProgressDialog::dismiss);
+                        runOnUiThread(() -> {
+                            mProgressDialog.dismiss();
+                            ToastUtils.showShort(mContext, R.string.save_fail);
+                        });
                     }
                 });
             }

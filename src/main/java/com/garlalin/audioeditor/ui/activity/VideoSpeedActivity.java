@@ -191,9 +191,9 @@ public class VideoSpeedActivity extends BaseActivity implements View.OnClickList
         String outputFile = "/video_" + System.currentTimeMillis() + "." + suffix;
 
         File file = new File(dir + outputFile);
-        // On a name clash, the same name with "1" appended after the extension is used.
+        // On a name clash, the same name with "1" before the extension is used.
         if (file.exists()) {
-            file = new File(dir + outputFile + "1");
+            file = new File(dir + outputFile.replace(".", "1."));
         }
 
         String input = mVideoInfo.getRealPath();
@@ -236,9 +236,10 @@ public class VideoSpeedActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onFailed() {
-                        // A failed gallery save only closes the dialog; no message is shown and
-                        // this screen stays open.
-                        runOnUiThread(mProgressDialog::dismiss);
+                        runOnUiThread(() -> {
+                            mProgressDialog.dismiss();
+                            ToastUtils.showShort(mContext, R.string.save_fail);
+                        });
                     }
                 });
             }
@@ -278,13 +279,12 @@ public class VideoSpeedActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Estimated output duration, in the same units as getDuration(), used as the progress total.
-     * Above 1x it is duration / speed, e.g. 60000 at 2.0 gives 30000. Below 1x it is duration * (2
-     * - speed), e.g. 60000 at 0.5 gives 90000.
+     * Away from 1x it is duration / speed, e.g. 60000 at 2.0 gives 30000 and at 0.5 gives 120000.
      */
     private long getTotal() {
         long total;
         if (mVideoSpeed < 1) {
-            total = (long) (mVideoInfo.getDuration() * (1 - mVideoSpeed) + mVideoInfo.getDuration());
+            total = (long) (mVideoInfo.getDuration() / mVideoSpeed);
         } else if (mVideoSpeed > 1) {
             total = (long) (mVideoInfo.getDuration() / mVideoSpeed);
         } else {

@@ -168,7 +168,7 @@ public class VideoToGifActivity extends BaseActivity implements View.OnClickList
 
         File file = new File(dir + outputFile);
         if (file.exists()) {
-            file = new File(dir + outputFile + "1");
+            file = new File(dir + outputFile.replace(".", "1."));
         }
 
         String input = mVideoInfo.getRealPath();
@@ -205,7 +205,10 @@ public class VideoToGifActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onFailed() {
-                        runOnUiThread(mProgressDialog::dismiss);
+                        runOnUiThread(() -> {
+                            mProgressDialog.dismiss();
+                            ToastUtils.showShort(mContext, R.string.save_fail);
+                        });
                     }
                 });
             }

@@ -54,9 +54,10 @@ public class AudioSearchListAdapter extends BaseQuickAdapter<AudioBean, BaseView
 
     @Override
     public void setNewData(List<AudioBean> data) {
-        // Spellings are rebuilt before the base call so they follow the new data. Null or empty
-        // data leaves pinyinList null.
+        // Spellings are rebuilt before the base call so they follow the new data, and the filter
+        // takes a new snapshot of it. Null or empty data leaves pinyinList null.
         pinyinList = getHanziSpellList(data);
+        mOriginalValues = null;
         super.setNewData(data);
     }
 
@@ -160,8 +161,8 @@ public class AudioSearchListAdapter extends BaseQuickAdapter<AudioBean, BaseView
         protected Filter.FilterResults performFiltering(CharSequence prefix) {
             Filter.FilterResults results = new Filter.FilterResults();
 
-            // The first run snapshots the current data. Later runs search this snapshot, not
-            // mData, because publishResults overwrites mData with the filtered list.
+            // The first run after setNewData snapshots the current data. Later runs search this
+            // snapshot, not mData, because publishResults overwrites mData with the filtered list.
             if (mOriginalValues == null) {
                 synchronized (mLock) {
                     mOriginalValues = new ArrayList<AudioBean>(mData);

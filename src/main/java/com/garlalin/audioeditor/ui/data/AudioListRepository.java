@@ -28,7 +28,7 @@ public class AudioListRepository extends AbsRepository {
     public void getAduoList() {
         Observable<List<AudioBean>> observable = Observable.create(e -> {
             // getAudioList returns null when the directory is missing. RxJava 2 turns a null
-            // onNext into onError, which is empty here, so nothing is posted.
+            // onNext into onError, which posts an empty list.
             e.onNext(getAudioList());
             e.onComplete();
         });
@@ -47,6 +47,7 @@ public class AudioListRepository extends AbsRepository {
 
                     @Override
                     public void onError(Throwable e) {
+                        postData("get_audio_list", new AudioListEvent(new ArrayList<>()));
                     }
 
                     @Override

@@ -40,13 +40,13 @@ public class SelectAudioRepository extends AbsRepository {
     }
 
     /**
-     * Loads on the io scheduler and posts the list, tagged with source, on the main thread.
-     * onError is empty, so a failure posts nothing and shows nothing.
+     * Loads on the io scheduler and posts the list, tagged with source, on the main thread. A
+     * failure posts a null list, so the screen shows the empty list.
      */
     public void getAduoList(Context context, String source) {
         Observable.create((ObservableOnSubscribe<List<AudioBean>>) emitter -> {
             // getAudioList can return null when the recorder folder is missing. RxJava then routes
-            // to the empty onError, so no event is posted at all.
+            // to onError, which posts the event with a null list.
             emitter.onNext(getAudioList(context, source));
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
@@ -64,6 +64,7 @@ public class SelectAudioRepository extends AbsRepository {
 
                     @Override
                     public void onError(Throwable e) {
+                        RxBus.getDefault().post(new AudioListEvent(source, null));
                     }
 
                     @Override
@@ -239,16 +240,13 @@ public class SelectAudioRepository extends AbsRepository {
     }
 
     /**
-     * Puts larger lastModified values first, so 200 sorts before 100.
+     * Puts larger lastModified values first, so 200 sorts before 100; equal values keep their order.
      */
     public static class AudioComparator implements Comparator<AudioBean> {
 
         @Override
         public int compare(AudioBean bean1, AudioBean bean2) {
-            if (bean1.lastModified < bean2.lastModified) {
-                return 1;
-            }
-            return -1;
+            return Long.compare(bean2.lastModified, bean1.lastModified);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.garlalin.audioeditor.ui.fragment;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,9 +74,27 @@ public class SelectAudioFragment extends AbsLifecycleFragment<SelectAudioViewMod
      */
     private List<AudioBean> mSelectList = new ArrayList<>();
 
+    public SelectAudioFragment() {
+    }
+
+    /**
+     * Source and mode are kept in the arguments too, so a fragment the system recreates gets them
+     * back in onCreate.
+     */
     public SelectAudioFragment(String source, int from) {
         mSource = source;
         mFrom = from;
+        Bundle arguments = new Bundle();
+        arguments.putString("source", source);
+        arguments.putInt("from", from);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mSource = getArguments().getString("source");
+        mFrom = getArguments().getInt("from");
     }
 
     public static SelectAudioFragment newInstance(String source, int from) {
@@ -257,6 +276,7 @@ public class SelectAudioFragment extends AbsLifecycleFragment<SelectAudioViewMod
                 finish();
                 break;
             case FROM_AUDIO_BLEND:
+            case FROM_AUDIO_BLEND_INPUT:
                 if (TimeUtils.getMsFromTime(bean.duration) <= 0) {
                     ToastUtils.showLong(mContext, R.string.durtion_0);
                     return;

@@ -79,18 +79,18 @@ public class PlayMusicBgView extends View {
         mCirclePointPaint.setStrokeCap(Paint.Cap.ROUND);
         mCirclePointPaint.setAntiAlias(true);
         mCirclePointPaint.setDither(true);
-        mBackPaint.setStrokeWidth(mStrokeWidth);
+        mCirclePointPaint.setStrokeWidth(mStrokeWidth);
         // 设置画笔颜色
-        mBackPaint.setColor(getResources().getColor(R.color.color_c65450));
+        mCirclePointPaint.setColor(getResources().getColor(R.color.color_c65450));
 
         progressPaint = new Paint();
         progressPaint.setStyle(Paint.Style.FILL);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
         progressPaint.setAntiAlias(true);
         progressPaint.setDither(true);
-        mBackPaint.setStrokeWidth(mStrokeWidth);
+        progressPaint.setStrokeWidth(mStrokeWidth);
         // 设置画笔颜色
-        mBackPaint.setColor(getResources().getColor(R.color.color_c65450));
+        progressPaint.setColor(getResources().getColor(R.color.color_c65450));
 
     }
 

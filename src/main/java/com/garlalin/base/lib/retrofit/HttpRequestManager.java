@@ -68,8 +68,8 @@ public class HttpRequestManager {
                 .subscribe(observer);
     }
 
-    public static void loginByWX(String openId, String unionid, String nickname, String headimgurl, String country, int sex, String city, String province, Observer<ResponseBean> observer) {
-        WXRequestBean wxRequestBean = new WXRequestBean(openId, unionid, nickname, headimgurl, country, sex, city, province);
+    public static void loginByWX(String code, String appid, String appname, String packagename, String versionname, int versioncode, String phonemodel, String systemversion, Observer<ResponseBean> observer) {
+        WXRequestBean wxRequestBean = new WXRequestBean(code, appid, appname, packagename, versionname, versioncode, phonemodel, systemversion);
         mApiSeverInterfice.loginByWX(RSAUtils.encrypt(PUBLIC_KEY, JsonUtils.javaBeanToJson(wxRequestBean)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

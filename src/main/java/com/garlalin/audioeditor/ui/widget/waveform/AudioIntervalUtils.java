@@ -13,7 +13,7 @@ public class AudioIntervalUtils {
         if (audioDuratioRorMediaPlayer <= 5000) {
             return 1;
         } else if (audioDuratioRorMediaPlayer <= 10000) {
-            return 3;
+            return 2;
         } else if (audioDuratioRorMediaPlayer <= 15000) {
             return 3;
         } else if (audioDuratioRorMediaPlayer <= 20000) {
@@ -23,7 +23,7 @@ public class AudioIntervalUtils {
         } else if (audioDuratioRorMediaPlayer <= 50000) {
             return 6;
         } else if (audioDuratioRorMediaPlayer <= 100000) {
-            return 8;
+            return 7;
         } else if (audioDuratioRorMediaPlayer <= 150000) {
             return 8;
         }

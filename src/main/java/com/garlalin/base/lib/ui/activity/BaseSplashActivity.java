@@ -100,6 +100,15 @@ public abstract class BaseSplashActivity extends BaseActivity {
     }
 
     /**
+     * The bar this screen set up in onCreate is released with it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ImmersionBar.with(this).destroy();
+    }
+
+    /**
      * Back is swallowed, so the splash only leaves through toHome or the agreement's cancel
      * button.
      */
