@@ -21,7 +21,7 @@ public abstract class AbsLifecycleActivity<T extends AbsViewModel> extends BaseA
     @SuppressWarnings("unchecked")
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        mViewModel = (T) new ViewModelProvider(this).get((Class<T>) TUtil.getClass(this, 0));
+        mViewModel = new ViewModelProvider(this).get((Class<T>) TUtil.getClass(this, 0));
         super.onCreate(savedInstanceState);
     }
 

@@ -22,7 +22,7 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mViewModel = (T) new ViewModelProvider(this).get((Class<T>) TUtil.getClass(this, 0));
+        mViewModel = new ViewModelProvider(this).get((Class<T>) TUtil.getClass(this, 0));
     }
 
     protected <E> MutableLiveData<E> registerSubscriber(Object eventKey, Class<E> type) {

@@ -12,7 +12,7 @@ public class AbsViewModel<T extends AbsRepository> extends AndroidViewModel {
 
     public AbsViewModel(@NonNull Application application) {
         super(application);
-        mRepository = (T) TUtil.getNewInstance(this,0);
+        mRepository = TUtil.getNewInstance(this,0);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class HttpRequestManager {
                 .subscribe(observer);
     }
 
-    public static void getProductList(String packageName, String deviceId, String channel, int versionCode, String accessToken, Observer<ResponseBean> observer) {
-        BaseRequest baseRequest = new BaseRequest(packageName, deviceId, channel, versionCode, accessToken);
+    public static void getProductList(String appName, String packageName, String channel, int versionCode, String versionName, Observer<ResponseBean> observer) {
+        BaseRequest baseRequest = new BaseRequest(appName, packageName, channel, versionCode, versionName);
         mApiSeverInterfice.getProductList(RSAUtils.encrypt(PUBLIC_KEY, JsonUtils.javaBeanToJson(baseRequest)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -17,7 +17,6 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.CacheControl;
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -107,28 +106,26 @@ public class RetrofitManager {
                 throw new IllegalStateException("Unexpected default trust managers:"
                         + Arrays.toString(trustManagers));
             }
-            X509TrustManager systemDefaultTrustManager = (X509TrustManager) trustManagers[0];
+            x509TrustManager = (X509TrustManager) trustManagers[0];
             SSLContext sslContext = SSLContext.getInstance("TLS", "AndroidOpenSSL");
             sslContext.init(null, trustManagerFactory.getTrustManagers(), null);
             sslSocketFactory = sslContext.getSocketFactory();
-            x509TrustManager = systemDefaultTrustManager;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .addInterceptor((Interceptor) chain -> {
+                .addInterceptor(chain -> {
                     Request request = chain.request();
                     if (!NetworkUtils.isNetworkAvailable(applicationContext)) {//无网络时使用Cache
                         request = request.newBuilder()
                                 .cacheControl(CacheControl.FORCE_CACHE)
                                 .build();
                     } else {//有网络时使用apikey
-                        Request newBuilder = request.newBuilder()
+                        request = request.newBuilder()
                                 .addHeader("apikey", HttpRequestManager.API_KEY)
                                 .cacheControl(CacheControl.FORCE_NETWORK)
                                 .build();
-                        request = newBuilder;
                     }
                     Response response = chain.proceed(request);
                     if (NetworkUtils.isNetworkAvailable(applicationContext)) {

@@ -59,11 +59,11 @@ public class UniversalDialog extends AlertDialog {
      * never applied.
      */
     private void initView() {
-        mTitle = (TextView) findViewById(R.id.title);
-        mMessageText = (TextView) findViewById(R.id.msg);
-        mOkBtn = (TextView) findViewById(R.id.ok);
-        mCancelBtn = (TextView) findViewById(R.id.notOk);
-        mClose = (ImageView) findViewById(R.id.close);
+        mTitle = findViewById(R.id.title);
+        mMessageText = findViewById(R.id.msg);
+        mOkBtn = findViewById(R.id.ok);
+        mCancelBtn = findViewById(R.id.notOk);
+        mClose = findViewById(R.id.close);
         // This only ever makes the close icon visible; passing false after it was shown does not
         // hide it.
         if (isShowClose) {

@@ -60,9 +60,9 @@ public class UserAgreementDialog extends AlertDialog {
 
     private void initView() {
         setCancelable(false);
-        mMessageText = (TextView) findViewById(R.id.msg);
-        mOkBtn = (TextView) findViewById(R.id.ok);
-        mCancelBtn = (TextView) findViewById(R.id.notOk);
+        mMessageText = findViewById(R.id.msg);
+        mOkBtn = findViewById(R.id.ok);
+        mCancelBtn = findViewById(R.id.notOk);
         // Span ranges are fixed character offsets into this string resource. If its text or a
         // translation changes, the links land on the wrong words, and an end past the string
         // length makes setSpan throw.

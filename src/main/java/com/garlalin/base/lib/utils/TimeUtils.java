@@ -17,9 +17,7 @@ public class TimeUtils {
         // Gives the date as yyyy-MM-dd at GMT+08, whatever the device's time zone.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+08"));
-        String dateString = formatter.format(new Date());
-
-        return dateString;
+        return formatter.format(new Date());
     }
 
     /**
