@@ -151,7 +151,7 @@ public class AudioPlayer {
         if (mMediaPlayer != null) {
             // The overload taking a long and a seek mode needs API 26. Older versions take an int,
             // and the cast wraps positions above Integer.MAX_VALUE ms.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mMediaPlayer.seekTo(ms, MediaPlayer.SEEK_CLOSEST);
             } else {
                 mMediaPlayer.seekTo((int) ms);

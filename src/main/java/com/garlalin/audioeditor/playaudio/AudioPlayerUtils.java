@@ -14,7 +14,7 @@ public class AudioPlayerUtils {
      */
     public static void startPlayMusicActivity(Activity activity, String targetPath) {
         SettingUtils.addUseCount();
-        PlayMusicActivity.start(activity, targetPath, false, "separate");
+        PlayMusicActivity.start(activity, targetPath, false, PlayMusicActivity.FROM_SEPARATE);
         RxBus.getDefault().post("get_audio_list");
         activity.finish();
     }

@@ -24,7 +24,7 @@ public class VideoPlayer {
     /**
      * Accepts null so teardown code can call it without checking.
      */
-    public static void releaseVideoVideo(VideoView videoView) {
+    public static void releaseVideo(VideoView videoView) {
         if (videoView == null) {
             return;
         }
@@ -79,7 +79,7 @@ public class VideoPlayer {
         controller.addControlComponent(new CompleteView(context));
         controller.addControlComponent(new ErrorView(context));
         VodControlView vodControlView = new VodControlView(context);
-        vodControlView.onPlayerStateChanged(10);
+        vodControlView.onPlayerStateChanged(VideoView.PLAYER_NORMAL);
         // The fullscreen button is hidden. The cast below requires total_time to sit inside a
         // LinearLayout, and its 16dp margin keeps it off the edge.
         vodControlView.findViewById(R.id.fullscreen).setVisibility(View.GONE);

@@ -55,8 +55,8 @@ public class ScanAudioUtils {
             RxBus.getDefault().post(new ScanProgressEvent(file.getAbsolutePath()));
         }
         // 在过滤回调中直接收集音频文件并递归无扩展名的子目录
-        file.listFiles(filefilter -> {
-			String name = filefilter.getName();
+        file.listFiles(child -> {
+			String name = child.getName();
             int i = name.lastIndexOf('.');
 			if (i != -1) {
 				name = name.substring(i);
@@ -68,7 +68,7 @@ public class ScanAudioUtils {
                         || name.equalsIgnoreCase(".amr")
                         || name.equalsIgnoreCase(".ogg")
                         || name.equalsIgnoreCase(".wma")) {
-                    AudioBean audioBean = createAudioBean(filefilter);
+                    AudioBean audioBean = createAudioBean(child);
                     // createAudioBean returns null for types MediaFileUtils does not treat as
                     // audio. The ScanEvent below is still posted, so listeners must accept a null
                     // bean.
@@ -82,8 +82,8 @@ public class ScanAudioUtils {
 					return true;
 				}
 			} else {
-			    if(filefilter.isDirectory()){
-			        getAudioFile(list,filefilter, isPostRxBus);
+			    if(child.isDirectory()){
+			        getAudioFile(list,child, isPostRxBus);
                 }
             }
 
@@ -180,7 +180,7 @@ public class ScanAudioUtils {
         File f=new File(nowPath);
         if(f.exists()){
             File[] files=f.listFiles();
-            List<AudioBean> videoBeans=new ArrayList<>();
+            List<AudioBean> audioBeans=new ArrayList<>();
             if(files!=null && files.length>0){
                 for(File file:files){
                     if(file.isDirectory()){
@@ -189,11 +189,11 @@ public class ScanAudioUtils {
 
                     AudioBean audioBean=createAudioBean(file);
                     if(audioBean!=null){
-                        videoBeans.add(audioBean);
+                        audioBeans.add(audioBean);
                     }
                 }
             }
-            return videoBeans;
+            return audioBeans;
         }else{
             return null;
         }

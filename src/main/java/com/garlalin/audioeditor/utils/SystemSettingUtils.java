@@ -114,7 +114,7 @@ public class SystemSettingUtils {
      * always report true here.
      */
     public static boolean canWrite(Context context){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.System.canWrite(context);
         }
         return true;

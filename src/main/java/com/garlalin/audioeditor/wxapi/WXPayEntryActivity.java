@@ -43,18 +43,18 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         switch (baseResp.errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 ToastUtils.showLong(this, "支付成功");
                 RxBus.getDefault().post(new PayResultEvent(true));
                 LogerUtils.d("微信支付成功==================");
                 finish();
                 break;
-            case -1:
+            case BaseResp.ErrCode.ERR_COMM:
                 ToastUtils.showLong(this, "支付失败");
                 LogerUtils.d("微信支付失败==================");
                 finish();
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 ToastUtils.showLong(this, "您已取消支付");
                 LogerUtils.d("微信支付已取消==================");
                 finish();

@@ -308,6 +308,6 @@ public class AudioVideoMixActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         mAudioPlayer.stop();
-        VideoPlayer.releaseVideoVideo(mVideoView);
+        VideoPlayer.releaseVideo(mVideoView);
     }
 }

@@ -119,7 +119,7 @@ public class VideoConnectionActivity extends BaseActivity implements View.OnClic
             // if the previous one was playing.
             boolean playing = mVideoView.isPlaying();
             mVideoView.pause();
-            VideoPlayer.releaseVideoVideo(mVideoView);
+            VideoPlayer.releaseVideo(mVideoView);
             checkedItem = (LocalMedia) adapter.getItem(position);
             VideoPlayer.initAndStart(checkedItem, mVideoView, this, playing);
             // Redraws every item so the highlight frame moves to the new selection.
@@ -349,7 +349,7 @@ public class VideoConnectionActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
         // The player is released after the base cleanup, and also when the list was empty and no
         // clip was loaded.
-        VideoPlayer.releaseVideoVideo(mVideoView);
+        VideoPlayer.releaseVideo(mVideoView);
     }
 
     @Override

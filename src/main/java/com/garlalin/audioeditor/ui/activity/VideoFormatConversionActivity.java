@@ -290,7 +290,7 @@ public class VideoFormatConversionActivity extends BaseActivity implements View.
     protected void onDestroy() {
         super.onDestroy();
         // Releases the player set up in initView.
-        VideoPlayer.releaseVideoVideo(mVideoView);
+        VideoPlayer.releaseVideo(mVideoView);
     }
 
 

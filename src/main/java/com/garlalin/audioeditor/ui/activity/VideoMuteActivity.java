@@ -190,6 +190,6 @@ public class VideoMuteActivity extends AbsLifecycleActivity<VideoMuteViewModel> 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        VideoPlayer.releaseVideoVideo(mVideoView);
+        VideoPlayer.releaseVideo(mVideoView);
     }
 }

@@ -226,7 +226,7 @@ public class VideoPlayBackActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         // Releases the player set up by initVideo when the screen is destroyed.
-        VideoPlayer.releaseVideoVideo(mVideoView);
+        VideoPlayer.releaseVideo(mVideoView);
     }
 
     @Override
