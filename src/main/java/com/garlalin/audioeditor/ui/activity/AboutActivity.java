@@ -85,15 +85,15 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.useagreement:
-                // All three agreement entries open the same screen and differ only in the code
-                // passed: 1, 3 or 2.
-                UserAgreementActivity.start(this, 1);
+                // All three agreement entries open the same screen and differ only in the type
+                // passed.
+                UserAgreementActivity.start(this, UserAgreementActivity.TYPE_USER_AGREEMENT);
                 break;
             case R.id.vipAgreement:
-                UserAgreementActivity.start(this, 3);
+                UserAgreementActivity.start(this, UserAgreementActivity.TYPE_VIP_AGREEMENT);
                 break;
             case R.id.privatestatement:
-                UserAgreementActivity.start(this, 2);
+                UserAgreementActivity.start(this, UserAgreementActivity.TYPE_PRIVATE_STATEMENT);
                 break;
             case R.id.applogo:
                 // The check runs before the increment, so taps one to five do nothing. The channel

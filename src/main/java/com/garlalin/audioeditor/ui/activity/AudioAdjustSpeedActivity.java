@@ -347,26 +347,26 @@ public class AudioAdjustSpeedActivity extends AbsLifecycleActivity<AudioAdjustSp
     @Override
     public void onPlayStateChanged(int state) {
         LogerUtils.d("onPlayStateChanged======================="+state);
-        // States 2 and 3 count as playing. States -1, 4, 5 and 8 count as not playing, and state 5
-        // also releases the player. Any other state keeps the previous flag.
+        // Prepared and playing count as playing. Error, paused, completed and aborted count as not
+        // playing, and completion also releases the player. Any other state keeps the previous flag.
         switch (state) {
-            case -1:
+            case VideoView.STATE_ERROR:
                 isPlaying = false;
                 break;
-            case 2:
+            case VideoView.STATE_PREPARED:
                 isPlaying = true;
                 break;
-            case 3:
+            case VideoView.STATE_PLAYING:
                 isPlaying = true;
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 isPlaying = false;
                 break;
-            case 5:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 isPlaying = false;
                 mVideoView.release();
                 break;
-            case 8:
+            case VideoView.STATE_START_ABORT:
                 isPlaying = false;
                 break;
         }

@@ -381,7 +381,7 @@ public class AudioAdjustVolumeActivity extends AbsLifecycleActivity<AudioAdjustV
             case VideoView.STATE_ERROR:
                 isPlaying = false;
                 break;
-            case 8:
+            case VideoView.STATE_START_ABORT:
                 isPlaying = false;
                 break;
             case VideoView.STATE_PREPARED:

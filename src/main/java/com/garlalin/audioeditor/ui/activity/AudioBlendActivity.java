@@ -22,6 +22,7 @@ import com.garlalin.audioeditor.ffmpegkit.FFmpegKitInvoke;
 import com.garlalin.audioeditor.ffmpegkit.FFmpegKitListener;
 import com.garlalin.audioeditor.playaudio.AudioPlayerUtils;
 import com.garlalin.audioeditor.ui.audiolist.AudioBlendAdapter;
+import com.garlalin.audioeditor.ui.fragment.SelectAudioFragment;
 import com.garlalin.audioeditor.ui.viewmodel.AudioBlendViewModel;
 import com.garlalin.audioeditor.ui.widget.BuyVipDialog;
 import com.garlalin.audioeditor.ui.widget.FFmpegExecuteProgressDialog;
@@ -279,7 +280,7 @@ public class AudioBlendActivity extends AbsLifecycleActivity<AudioBlendViewModel
         if (id == R.id.back) {
             finish();
         } else if (id == R.id.inputaudio) {
-            SelectAudioTabActivity.start(this, 10);
+            SelectAudioTabActivity.start(this, SelectAudioFragment.FROM_AUDIO_BLEND_INPUT);
         } else if (id == R.id.blend) {
             List<AudioBean> data = mAdapter.getData();
             if (data == null || data.isEmpty()) {

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -397,7 +398,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
                     showSaveDialog(mFadeFilePath);
                     return false;
                 }).
-                setButtonOrientation(1)
+                setButtonOrientation(LinearLayout.VERTICAL)
                 .setCancelButton(R.string.no_save)
                 .setOnCancelButtonClickListener((baseDialog, v) -> {
                     finish();

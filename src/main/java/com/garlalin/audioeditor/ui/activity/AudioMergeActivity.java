@@ -22,6 +22,7 @@ import com.garlalin.audioeditor.ffmpegkit.FFmpegKitInvoke;
 import com.garlalin.audioeditor.ffmpegkit.FFmpegKitListener;
 import com.garlalin.audioeditor.playaudio.AudioPlayerUtils;
 import com.garlalin.audioeditor.ui.audiolist.AudioMergeAdapter;
+import com.garlalin.audioeditor.ui.fragment.SelectAudioFragment;
 import com.garlalin.audioeditor.ui.viewmodel.AudioMergeViewModel;
 import com.garlalin.audioeditor.ui.widget.BuyVipDialog;
 import com.garlalin.audioeditor.ui.widget.FFmpegExecuteProgressDialog;
@@ -151,7 +152,7 @@ public class AudioMergeActivity extends AbsLifecycleActivity<AudioMergeViewModel
                 finish();
                 break;
             case R.id.inputaudio:
-                SelectAudioTabActivity.start(this,4);
+                SelectAudioTabActivity.start(this, SelectAudioFragment.FROM_AUDIO_MERGE_INPUT);
                 break;
             // Saving needs at least two clips and a user who passes canUse(); otherwise a toast or
             // the VIP dialog is shown instead of the name dialog.

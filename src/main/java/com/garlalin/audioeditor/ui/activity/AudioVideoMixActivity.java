@@ -18,6 +18,7 @@ import com.garlalin.audioeditor.ffmpegkit.FFmpegKitListener;
 import com.garlalin.audioeditor.ffmpegkit.FFmpegKitUtils;
 import com.garlalin.audioeditor.playaudio.AudioPlayer;
 import com.garlalin.audioeditor.playvideo.VideoPlayer;
+import com.garlalin.audioeditor.ui.fragment.SelectAudioFragment;
 import com.garlalin.audioeditor.ui.widget.BuyVipDialog;
 import com.garlalin.audioeditor.ui.widget.FFmpegExecuteProgressDialog;
 import com.garlalin.audioeditor.utils.DialogUtils;
@@ -112,7 +113,7 @@ public class AudioVideoMixActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.addAudio:
-                SelectAudioTabActivity.start(mContext, 1100);
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_VIDEO_MIX);
                 break;
             case R.id.back:
                 finish();

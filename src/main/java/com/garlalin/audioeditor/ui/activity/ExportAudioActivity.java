@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
@@ -157,8 +158,7 @@ public class ExportAudioActivity extends AbsLifecycleActivity<ExportViewModel> i
         View view = ViewUtils.inflateView(this, R.layout.dialog_progress);
         mProgress = view.findViewById(R.id.progress);
         mCutProgressBar = view.findViewById(R.id.progressBar);
-        // In Android layout params -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        view.setLayoutParams(ViewUtils.getLinearLayoutParams(-1, -2));
+        view.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mProgressDialog = MessageDialog.build(this).setTitle(R.string.saveing)
                 .setMessage(null)
                 .setTheme(DialogSettings.THEME.LIGHT)

@@ -111,16 +111,16 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
 
     @Override
     public void initView() {
-        this.mBack = (ImageView)findViewById(R.id.back);
-        this.mTitleName = (TextView)findViewById(R.id.titleName);
-        this.mInfo = (ImageView)findViewById(R.id.info);
-        this.mPlay = (ImageView)findViewById(R.id.play);
-        this.mShare = (ImageView)findViewById(R.id.share);
-        this.mPlayBg = (ImageView)findViewById(R.id.playbg);
-        this.mDelete = (ImageView)findViewById(R.id.btn);
-        this.mCuttTime = (TextView)findViewById(R.id.currTime);
-        this.mProgressBar = (SeekBar)findViewById(R.id.progressBar);
-        this.mTotalTime = (TextView)findViewById(R.id.totalTime);
+        this.mBack = findViewById(R.id.back);
+        this.mTitleName = findViewById(R.id.titleName);
+        this.mInfo = findViewById(R.id.info);
+        this.mPlay = findViewById(R.id.play);
+        this.mShare = findViewById(R.id.share);
+        this.mPlayBg = findViewById(R.id.playbg);
+        this.mDelete = findViewById(R.id.btn);
+        this.mCuttTime = findViewById(R.id.currTime);
+        this.mProgressBar = findViewById(R.id.progressBar);
+        this.mTotalTime = findViewById(R.id.totalTime);
 
         mBack.setOnClickListener(this);
         mInfo.setOnClickListener(this);
@@ -243,11 +243,11 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
         View view = ViewUtils.inflateView(this, R.layout.dialog_detial);
         view.setLayoutParams(ViewUtils.getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        TextView filenametx = (TextView)view.findViewById(R.id.filename);
-        TextView durationtx = (TextView)view.findViewById(R.id.duration);
-        TextView formtx = (TextView)view.findViewById(R.id.form);
-        TextView sizetx = (TextView)view.findViewById(R.id.size);
-        TextView pathtx = (TextView)view.findViewById(R.id.path);
+        TextView filenametx = view.findViewById(R.id.filename);
+        TextView durationtx = view.findViewById(R.id.duration);
+        TextView formtx = view.findViewById(R.id.form);
+        TextView sizetx = view.findViewById(R.id.size);
+        TextView pathtx = view.findViewById(R.id.path);
 
         filenametx.setText(getString(R.string.file_name,FileUtils.getFileName(mFilePath)));
         durationtx.setText(getString(R.string.duration,mDuration));

@@ -39,8 +39,8 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initView(Bundle bundle) {
         loadManager.showSuccess();
-        mBack = (ImageView)findViewById(R.id.back);
-        mTitleName = (TextView)findViewById(R.id.titleName);
+        mBack = findViewById(R.id.back);
+        mTitleName = findViewById(R.id.titleName);
         mVideoView = (VideoView)findViewById(R.id.player);
 
         mBack.setOnClickListener(this);
@@ -116,8 +116,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         controller.addControlComponent(new ErrorView(mContext));//错误界面
 
         VodControlView vodControlView = new VodControlView(mContext);//点播控制条
-        // 10: normal (non-fullscreen) player state
-        vodControlView.onPlayerStateChanged(10);
+        vodControlView.onPlayerStateChanged(VideoView.PLAYER_NORMAL);
         // The fullscreen button is hidden, and total time gets a 16 dp right margin.
         vodControlView.findViewById(R.id.fullscreen).setVisibility(View.GONE);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) vodControlView.findViewById(R.id.total_time).getLayoutParams();

@@ -32,8 +32,8 @@ public class QuestionActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         // Nothing is loaded here, so the loading state is cleared immediately.
         loadManager.showSuccess();
-        mTitle = (TextView)findViewById(R.id.titleName);
-        mBack = (ImageView)findViewById(R.id.back);
+        mTitle = findViewById(R.id.titleName);
+        mBack = findViewById(R.id.back);
         // The back button only closes this screen.
         mBack.setOnClickListener(view -> finish());
 

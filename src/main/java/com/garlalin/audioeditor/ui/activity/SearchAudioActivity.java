@@ -21,6 +21,7 @@ import com.garlalin.audioeditor.event.AudioVideoMixEvent;
 import com.garlalin.audioeditor.event.ScanEvent;
 import com.garlalin.audioeditor.event.ScanProgressEvent;
 import com.garlalin.audioeditor.ui.audiolist.AudioSearchListAdapter;
+import com.garlalin.audioeditor.ui.fragment.SelectAudioFragment;
 import com.garlalin.audioeditor.ui.viewmodel.SearchAudioViewModel;
 import com.garlalin.audioeditor.utils.TimeUtils;
 import com.garlalin.base.lib.app.ViewManager;
@@ -96,7 +97,8 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
         boolean showSelect = false;
         // Only these four values show the Complete button and enable check boxes in the adapter.
         // Any other value opens an editor on a single tap.
-        if (from == 3 || from == 4 || from == 9 || from == 10) {
+        if (from == SelectAudioFragment.FROM_AUDIO_MERGE || from == SelectAudioFragment.FROM_AUDIO_MERGE_INPUT
+                || from == SelectAudioFragment.FROM_AUDIO_BLEND || from == SelectAudioFragment.FROM_AUDIO_BLEND_INPUT) {
             showSelect = true;
         }
 
@@ -192,13 +194,13 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
                 break;
             case R.id.complete:
                 if (null != mAdapter) {
-                    if(from == 4){
+                    if(from == SelectAudioFragment.FROM_AUDIO_MERGE_INPUT){
                         List<AudioBean> audioBeanList = completeClick(true);
                         // The list is posted even when nothing is selected, so receivers must
                         // accept an empty list.
                         RxBus.getDefault().post(audioBeanList);
                         finish();
-                    }else if(from == 9){
+                    }else if(from == SelectAudioFragment.FROM_AUDIO_BLEND){
                         List<AudioBean> audioBeanList = completeClick(true);
                         if(null != audioBeanList && audioBeanList.size() > 0) {
                             AudioBlendActivity.start(mContext, audioBeanList);
@@ -206,7 +208,7 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
                         }else{
                             ToastUtils.showShort(mContext, R.string.select_audio_file);
                         }
-                    }else if (from == 10) {
+                    }else if (from == SelectAudioFragment.FROM_AUDIO_BLEND_INPUT) {
                         List<AudioBean> audioBeanList = completeClick(true);
                         // Unlike from 4, an empty selection is not posted here. The tab screen is
                         // closed in both cases.
@@ -275,7 +277,7 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
         // Values 1 to 10 and 1100 are handled. Any other value, including the default 0, makes a
         // tap do nothing here.
         switch (from) {
-            case 1: {
+            case SelectAudioFragment.FROM_AUDIO_CLIP: {
                 if (TimeUtils.getMsFromTime(item.duration) <= 0) {
                     ToastUtils.showLong(mContext, R.string.durtion_0);
                     return;
@@ -284,7 +286,7 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
                 finish();
             }
             break;
-            case 2: {
+            case SelectAudioFragment.FROM_AUDIO_CONVERT: {
                 // 音频格式转换
                 if (TimeUtils.getMsFromTime(item.duration) <= 0 && item.size <= 0) {
                     ToastUtils.showLong(mContext, R.string.durtion_0);
@@ -295,10 +297,10 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
                 finish();
             }
             break;
-            case 3:
-            case 4:
-            case 9:
-            case 10: {
+            case SelectAudioFragment.FROM_AUDIO_MERGE:
+            case SelectAudioFragment.FROM_AUDIO_MERGE_INPUT:
+            case SelectAudioFragment.FROM_AUDIO_BLEND:
+            case SelectAudioFragment.FROM_AUDIO_BLEND_INPUT: {
                 // 多个音频编辑
                 if (TimeUtils.getMsFromTime(item.duration) <= 0) {
                     ToastUtils.showLong(mContext, R.string.durtion_0);
@@ -312,7 +314,7 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
                 mAdapter.notifyItemChanged(position);
             }
             break;
-            case 5: {
+            case SelectAudioFragment.FROM_AUDIO_ADJUST_VOLUME: {
                 // 音量调节
                 if (TimeUtils.getMsFromTime(item.duration) <= 0 && item.size <= 0) {
                     ToastUtils.showLong(mContext, R.string.durtion_0);
@@ -322,7 +324,7 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
                 finish();
             }
             break;
-            case 6: {
+            case SelectAudioFragment.FROM_AUDIO_ADJUST_SPEED: {
                 // 变速
                 if (TimeUtils.getMsFromTime(item.duration) <= 0 && item.size <= 0) {
                     ToastUtils.showLong(mContext, R.string.durtion_0);
@@ -332,18 +334,18 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
                 finish();
             }
             break;
-            case 7: {
+            case SelectAudioFragment.FROM_AUDIO_DENOISEING: {
                 // This is the only case that does not check duration and does not finish, so this
                 // screen stays open behind the next one.
                 AudioDenoisingActivity.start(mContext, item);
             }
             break;
-            case 8: {
+            case SelectAudioFragment.FROM_AUDIO_FADE_IN: {
                 AudioFadeInOrOutActivity.start(mContext, item);
                 finish();
             }
             break;
-            case 1100: {
+            case SelectAudioFragment.FROM_AUDIO_VIDEO_MIX: {
                 RxBus.getDefault().post(new AudioVideoMixEvent(item));
                 finish();
             }

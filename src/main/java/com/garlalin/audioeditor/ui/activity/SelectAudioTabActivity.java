@@ -87,15 +87,16 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
         boolean showSelect = false;
         // These must stay the same values as the check in SearchAudioActivity, since both screens
         // are opened with the same from.
-        if (mFrom == 3 || mFrom == 4 || mFrom == 9 || mFrom == 10) {
+        if (mFrom == SelectAudioFragment.FROM_AUDIO_MERGE || mFrom == SelectAudioFragment.FROM_AUDIO_MERGE_INPUT
+                || mFrom == SelectAudioFragment.FROM_AUDIO_BLEND || mFrom == SelectAudioFragment.FROM_AUDIO_BLEND_INPUT) {
             showSelect = true;
         }
 
         mComplete.setVisibility(showSelect ? View.VISIBLE : View.GONE);
 
         strings = new String[]{getString(R.string.local_audio), getString(R.string.tab_text_audio_editor)};
-        mFragments.add(SelectAudioFragment.newInstance("list_local", mFrom));
-        mFragments.add(SelectAudioFragment.newInstance("list_recorder", mFrom));
+        mFragments.add(SelectAudioFragment.newInstance(SelectAudioFragment.SOURCE_FILE_LIST_LOCAL, mFrom));
+        mFragments.add(SelectAudioFragment.newInstance(SelectAudioFragment.SOURCE_FILE_LIST_RECORDER, mFrom));
         fragmentAdater = new MyAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(fragmentAdater);
         mTabLayout.setupWithViewPager(mViewPager);
@@ -215,7 +216,7 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
         SelectAudioFragment localFragment = (SelectAudioFragment) mFragments.get(0);
         SelectAudioFragment recorderFragment = (SelectAudioFragment) mFragments.get(1);
         List<AudioBean> audioBeanList = new ArrayList<>();
-        if (mFrom == 4) {
+        if (mFrom == SelectAudioFragment.FROM_AUDIO_MERGE_INPUT) {
             List<AudioBean> localSelectList = localFragment.completeClick(true);
             List<AudioBean> recodeSelectList = recorderFragment.completeClick(true);
             if (null != localSelectList && !localSelectList.isEmpty()) {
@@ -229,7 +230,7 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
             // The list is posted even when it is empty, and the screen closes anyway.
             RxBus.getDefault().post(audioBeanList);
             finish();
-        } else if (mFrom == 9) {
+        } else if (mFrom == SelectAudioFragment.FROM_AUDIO_BLEND) {
             List<AudioBean> localSelectList = localFragment.completeClick(true);
             List<AudioBean> recodeSelectList = recorderFragment.completeClick(true);
             if (null != localSelectList && !localSelectList.isEmpty()) {
@@ -246,7 +247,7 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
                 // 请选择要剪辑合成的音频
                 ToastUtils.showLong(mContext, R.string.select_audio_file);
             }
-        } else if (mFrom == 10) {
+        } else if (mFrom == SelectAudioFragment.FROM_AUDIO_BLEND_INPUT) {
             List<AudioBean> localSelectList = localFragment.completeClick(true);
             List<AudioBean> recodeSelectList = recorderFragment.completeClick(true);
             if (null != localSelectList && !localSelectList.isEmpty()) {

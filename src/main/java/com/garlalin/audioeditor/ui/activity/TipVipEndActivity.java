@@ -51,7 +51,7 @@ public class TipVipEndActivity extends BaseActivity implements View.OnClickListe
 
     public void setOrientation() {
         // Only API 26 is left unspecified. Every other level is locked to portrait.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

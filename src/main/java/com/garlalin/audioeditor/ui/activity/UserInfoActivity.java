@@ -13,6 +13,7 @@ import com.garlalin.audioeditor.R;
 import com.garlalin.audioeditor.app.AppApplication;
 import com.garlalin.audioeditor.bean.SignOutBean;
 import com.garlalin.audioeditor.login.QQLoginManager;
+import com.garlalin.audioeditor.user.UserInfoManager;
 import com.garlalin.base.lib.bean.DeleteUserInfoBean;
 import com.garlalin.base.lib.bean.UserInfoBean;
 import com.garlalin.base.lib.encrypt.ResponseBean;
@@ -197,10 +198,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         //        更新用户界面
         mUserName.setText(getString(R.string.user_name, userInfo.username));
         mUserId.setText(getString(R.string.user_id, userInfo.userid));
-        // An empty platform defaults to "0" (WeChat), and this value is written back into the
-        // bean. Any other non-zero number is labelled as a QQ login.
+        // An empty platform defaults to WeChat, and this value is written back into the bean. Any
+        // other non-zero number is labelled as a QQ login.
         if (TextUtils.isEmpty(userInfo.loginplatform)) {
-            userInfo.loginplatform = "0";
+            userInfo.loginplatform = UserInfoManager.PLATFORM_WEIXIN;
         }
         String loginType = getString(Integer.parseInt(userInfo.loginplatform) == LOGIN_PLATFORM_WEIXIN ? R.string.weixin_login : R.string.qq_login);
         mPlatform.setText(getString(R.string.platform, (loginType)));
@@ -214,9 +215,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         dialog.setOkClickListener(view1 -> {
             dialog.dismiss();
             String loginPlatform = AppApplication.getUserInfoManager().getLoginPlatform();
-            // "1" is LOGIN_PLATFORM_QQ. Only QQ logins also end the QQ SDK session, and this runs
-            // before the local sign-out.
-            if ("1".equals(loginPlatform)) {
+            // Only QQ logins also end the QQ SDK session, and this runs before the local sign-out.
+            if (UserInfoManager.PLATFORM_QQ.equals(loginPlatform)) {
                 QQLoginManager qqLoginManager = new QQLoginManager();
                 qqLoginManager.logout();
             }

@@ -138,7 +138,7 @@ public class VideoFormatConversionActivity extends BaseActivity implements View.
     }
 
     public void export() {
-        String tempVideoPath = (SDCardUtils.getTempVideoPath());
+        String tempVideoPath = SDCardUtils.getTempVideoPath();
         String timeStamp = System.currentTimeMillis() + "";
         // The file name is the millis timestamp plus the chosen format, e.g. "/video_123.MKV".
         String c = "/video_" + timeStamp + "." + checkedFormat;

@@ -164,7 +164,7 @@ public class VideoMuteActivity extends AbsLifecycleActivity<VideoMuteViewModel> 
     }
 
     public void export(){
-        String tempVideoPath = (SDCardUtils.getTempVideoPath());
+        String tempVideoPath = SDCardUtils.getTempVideoPath();
         String timeStamp = System.currentTimeMillis()+"";
         // Keeps the source file's extension, so the container is unchanged; a name clash puts
         // "1" before it.

@@ -102,9 +102,9 @@ public class VideoSpeedActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onPlayStateChanged(int playState) {
-                // Reapplies the chosen speed each time the play state becomes 3, so the preview
-                // keeps the selected rate across that transition.
-                if (playState == 3) {
+                // Reapplies the chosen speed each time playing starts, so the preview keeps the
+                // selected rate across that transition.
+                if (playState == VideoView.STATE_PLAYING) {
                     mVideoView.setSpeed(mVideoSpeed);
                 }
             }

@@ -200,7 +200,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
         String permission;
         // Only the message text depends on API 33. The settings page is always opened for the
         // READ_MEDIA_* permissions.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permission = mContext.getString(R.string.read_media_permission);
         } else {
             permission = mContext.getString(R.string.read_permission);

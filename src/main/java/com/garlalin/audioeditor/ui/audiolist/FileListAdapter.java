@@ -1,7 +1,5 @@
 package com.garlalin.audioeditor.ui.audiolist;
 
-import android.widget.ImageView;
-
 import com.garlalin.audioeditor.R;
 import com.garlalin.audioeditor.bean.FileBean;
 import com.garlalin.audioeditor.ui.activity.FileListActivity;
@@ -44,7 +42,7 @@ public class FileListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, FileBean fileBean) {
-        ((ImageView) baseViewHolder.getView(R.id.icon)).setBackgroundResource(fileBean.icon);
+        baseViewHolder.getView(R.id.icon).setBackgroundResource(fileBean.icon);
         baseViewHolder.setText(R.id.name, fileBean.fileName);
         // File.lastModified gives 0 when the path is missing or cannot be read.
         File file = new File(fileBean.path);

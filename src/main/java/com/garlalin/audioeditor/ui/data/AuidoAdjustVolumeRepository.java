@@ -40,7 +40,7 @@ public class AuidoAdjustVolumeRepository extends AbsRepository {
         controller.addControlComponent(new CompleteView(context));
         controller.addControlComponent(new ErrorView(context));
         VodControlView vodControlView = new VodControlView(context);
-        vodControlView.onPlayerStateChanged(10);
+        vodControlView.onPlayerStateChanged(VideoView.PLAYER_NORMAL);
         vodControlView.findViewById(R.id.fullscreen).setVisibility(View.GONE);
         ((LinearLayout.LayoutParams) vodControlView.findViewById(R.id.total_time).getLayoutParams()).rightMargin = PlayerUtils.dp2px(context, 16);
         controller.addControlComponent(vodControlView);

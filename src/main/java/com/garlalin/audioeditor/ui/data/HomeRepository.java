@@ -5,6 +5,7 @@ import android.content.Context;
 import com.garlalin.audioeditor.R;
 import com.garlalin.audioeditor.app.AppApplication;
 import com.garlalin.audioeditor.bean.FunctionBean;
+import com.garlalin.audioeditor.enumtype.ConstantEnum;
 import com.garlalin.base.lib.base.AbsRepository;
 
 import java.util.ArrayList;
@@ -33,31 +34,31 @@ public class HomeRepository extends AbsRepository {
         // Colours are paired with ids in the same way, such as home_item_color_4 with id 4.
         data.add(new FunctionBean(R.drawable.home_ic_separt_new, R.color.home_item_color_1,
                 context.getString(R.string.audio_separate), context.getString(R.string.audio_separate_describe),
-                context.getString(R.string.home_audio_processing), 1));
+                context.getString(R.string.home_audio_processing), ConstantEnum.TYPE_AUDIO_SEPARATE));
         data.add(new FunctionBean(R.drawable.home_ic_cut_new, R.color.home_item_color_2,
                 context.getString(R.string.audio_cut), context.getString(R.string.audio_cut_describe),
-                context.getString(R.string.home_audio_processing), 2));
+                context.getString(R.string.home_audio_processing), ConstantEnum.TYPE_AUDIO_CUT));
         data.add(new FunctionBean(R.drawable.home_ic_merge_new, R.color.home_item_color_4,
                 context.getString(R.string.audio_add), context.getString(R.string.audio_merge_describe),
-                context.getString(R.string.home_audio_processing), 4));
+                context.getString(R.string.home_audio_processing), ConstantEnum.TYPE_AUDIO_MERGE));
         data.add(new FunctionBean(R.drawable.home_ic_convert_new, R.color.home_item_color_3,
                 context.getString(R.string.audio_convert), context.getString(R.string.audio_convert_describe),
-                context.getString(R.string.home_audio_processing), 3));
+                context.getString(R.string.home_audio_processing), ConstantEnum.TYPE_AUDIO_CONVERT));
         data.add(new FunctionBean(R.drawable.home_ic_mix_new, R.color.home_item_color_9,
                 context.getString(R.string.audio_blend), context.getString(R.string.audio_blend_describe),
-                context.getString(R.string.home_audio_processing), 9));
+                context.getString(R.string.home_audio_processing), ConstantEnum.TYPE_AUDIO_BLEND));
         data.add(new FunctionBean(R.drawable.home_ic_voice_new, R.color.home_item_color_5,
                 context.getString(R.string.audio_adjust_volume), context.getString(R.string.audio_adjust_volume_describe),
-                context.getString(R.string.home_audio_processing), 5));
+                context.getString(R.string.home_audio_processing), ConstantEnum.TYPE_AUDIO_ADJUST_VOLUME));
         data.add(new FunctionBean(R.drawable.home_ic_speed_new, R.color.home_item_color_6,
                 context.getString(R.string.audio_speed), context.getString(R.string.audio_speed_describe),
-                context.getString(R.string.home_audio_processing), 6));
+                context.getString(R.string.home_audio_processing), ConstantEnum.TYPE_AUDIO_SPEED));
         data.add(new FunctionBean(R.drawable.home_ic_denoise_new, R.color.home_item_color_7,
                 context.getString(R.string.audio_denoising), context.getString(R.string.audio_denoising_describe),
-                context.getString(R.string.home_audio_processing), 7));
+                context.getString(R.string.home_audio_processing), ConstantEnum.TYPE_AUDIO_DENOISING));
         data.add(new FunctionBean(R.drawable.home_ic_fate_new, R.color.home_item_color_8,
                 context.getString(R.string.audio_fade), context.getString(R.string.audio_fade_describe),
-                context.getString(R.string.home_audio_processing), 8));
+                context.getString(R.string.home_audio_processing), ConstantEnum.TYPE_AUDIO_FADE_IN_OR_OUT));
         return data;
     }
 
@@ -70,24 +71,24 @@ public class HomeRepository extends AbsRepository {
         // Video entries pass empty description and category strings. Their ids run 100 to 108,
         // which keeps them apart from the audio ids 1 to 9.
         data.add(new FunctionBean(R.drawable.home_icon_video_cut, R.color.home_item_color_1,
-                context.getString(R.string.video_cut), "", "", 100));
+                context.getString(R.string.video_cut), "", "", ConstantEnum.TYPE_VIDEO_CUT));
         data.add(new FunctionBean(R.drawable.home_icon_video_mute, R.color.home_item_color_2,
-                context.getString(R.string.video_mute), "", "", 101));
+                context.getString(R.string.video_mute), "", "", ConstantEnum.TYPE_VIDEO_MUTE));
         data.add(new FunctionBean(R.drawable.home_icon_audio_video_mix, R.color.home_item_color_4,
-                context.getString(R.string.audio_video_mixing), "", "", 102));
+                context.getString(R.string.audio_video_mixing), "", "", ConstantEnum.TYPE_AUDIO_VIDEO_MIX));
         // From here on every entry reuses colour 4, whatever its id.
         data.add(new FunctionBean(R.drawable.home_icon_video_rotate, R.color.home_item_color_4,
-                context.getString(R.string.video_rotate), "", "", 103));
+                context.getString(R.string.video_rotate), "", "", ConstantEnum.TYPE_VIDEO_ROTATE));
         data.add(new FunctionBean(R.drawable.home_icon_video_to_gif, R.color.home_item_color_4,
-                context.getString(R.string.video_to_gif), "", "", 104));
+                context.getString(R.string.video_to_gif), "", "", ConstantEnum.TYPE_VIDEO_TO_GIF));
         data.add(new FunctionBean(R.drawable.home_icon_video_speed, R.color.home_item_color_4,
-                context.getString(R.string.video_speed), "", "", 105));
+                context.getString(R.string.video_speed), "", "", ConstantEnum.TYPE_VIDEO_SPEED));
         data.add(new FunctionBean(R.drawable.home_icon_video_play_back, R.color.home_item_color_4,
-                context.getString(R.string.video_play_backward), "", "", 106));
+                context.getString(R.string.video_play_backward), "", "", ConstantEnum.TYPE_VIDEO_BACKWARD));
         data.add(new FunctionBean(R.drawable.home_icon_video_format_converstion, R.color.home_item_color_4,
-                context.getString(R.string.video_format_conversion), "", "", 107));
+                context.getString(R.string.video_format_conversion), "", "", ConstantEnum.TYPE_VIDEO_FORMAT_CONVERSION));
         data.add(new FunctionBean(R.drawable.home_icon_video_pinjie, R.color.home_item_color_4,
-                context.getString(R.string.video_connection), "", "", 108));
+                context.getString(R.string.video_connection), "", "", ConstantEnum.TYPE_VIDEO_CONNECTION));
         return data;
     }
 }

@@ -60,16 +60,16 @@ public class AudioListFragment extends AbsLifecycleFragment<AudioListViewModel> 
     protected void initView(View view) {
         loadManager.showSuccess();
         //titleview
-        mTitleNmae = (TextView) view.findViewById(R.id.titleName);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        mEditer = (ImageView) view.findViewById(R.id.btn);
-        mAdLayout = (FrameLayout) view.findViewById(R.id.adlayout);
+        mTitleNmae = view.findViewById(R.id.titleName);
+        mRecyclerView = view.findViewById(R.id.recyclerview);
+        mEditer = view.findViewById(R.id.btn);
+        mAdLayout = view.findViewById(R.id.adlayout);
 
         mEditer.setOnClickListener(this);
         mTitleNmae.setText(R.string.tab_text_audio_editor);
         mEditer.setVisibility(View.VISIBLE);
         mEditer.setImageResource(R.drawable.ic_editer);
-        mHead = (ImageView) view.findViewById(R.id.head);
+        mHead = view.findViewById(R.id.head);
         mHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

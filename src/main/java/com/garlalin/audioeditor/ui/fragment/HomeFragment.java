@@ -13,6 +13,7 @@ import com.garlalin.audioeditor.R;
 import com.garlalin.audioeditor.app.AppApplication;
 import com.garlalin.audioeditor.bean.FunctionBean;
 import com.garlalin.audioeditor.bean.SignOutBean;
+import com.garlalin.audioeditor.enumtype.ConstantEnum;
 import com.garlalin.audioeditor.ui.activity.QuestionActivity;
 import com.garlalin.audioeditor.ui.activity.SelectAudioTabActivity;
 import com.garlalin.audioeditor.ui.activity.VipCenterActivity;
@@ -66,11 +67,11 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
     public void initView(View view) {
         loadManager.showSuccess();
         //titleview
-        mTitleNmae = (TextView) view.findViewById(R.id.titleName);
-        mQuestion = (ImageView) view.findViewById(R.id.btn);
-        mAudioRecyclerView = (RecyclerView) view.findViewById(R.id.audioRecyclerView);
-        mVideoRecyclerView = (RecyclerView) view.findViewById(R.id.videoRecyclerView);
-        banner = (ImageView) view.findViewById(R.id.bannerview);
+        mTitleNmae = view.findViewById(R.id.titleName);
+        mQuestion = view.findViewById(R.id.btn);
+        mAudioRecyclerView = view.findViewById(R.id.audioRecyclerView);
+        mVideoRecyclerView = view.findViewById(R.id.videoRecyclerView);
+        banner = view.findViewById(R.id.bannerview);
 
         mTitleNmae.setText(R.string.tab_text_audio_separate);
         mQuestion.setVisibility(View.VISIBLE);
@@ -81,7 +82,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
         banner.setOnClickListener((view1) -> {
             UmengUtils.onEvent(mContext, "banner_app_click");
         });
-        mHead = (ImageView) view.findViewById(R.id.head);
+        mHead = view.findViewById(R.id.head);
         mHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,59 +225,59 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
      */
     private void toActivitiy(int type) {
         switch (type) {
-            case 1:
-                mViewModel.startVideoSelectActivity(1, this);
+            case ConstantEnum.TYPE_AUDIO_SEPARATE:
+                mViewModel.startVideoSelectActivity(ConstantEnum.TYPE_AUDIO_SEPARATE, this);
                 break;
-            case 2:
-                SelectAudioTabActivity.start(mContext, 1);
+            case ConstantEnum.TYPE_AUDIO_CUT:
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_CLIP);
                 break;
-            case 3:
-                SelectAudioTabActivity.start(mContext, 2);
+            case ConstantEnum.TYPE_AUDIO_CONVERT:
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_CONVERT);
                 break;
-            case 4:
-                SelectAudioTabActivity.start(mContext, 3);
+            case ConstantEnum.TYPE_AUDIO_MERGE:
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_MERGE);
                 break;
-            case 5:
-                SelectAudioTabActivity.start(mContext, 5);
+            case ConstantEnum.TYPE_AUDIO_ADJUST_VOLUME:
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_ADJUST_VOLUME);
                 break;
-            case 6:
-                SelectAudioTabActivity.start(mContext, 6);
+            case ConstantEnum.TYPE_AUDIO_SPEED:
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_ADJUST_SPEED);
                 break;
-            case 7:
-                SelectAudioTabActivity.start(mContext, 7);
+            case ConstantEnum.TYPE_AUDIO_DENOISING:
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_DENOISEING);
                 break;
-            case 8:
-                SelectAudioTabActivity.start(mContext, 8);
+            case ConstantEnum.TYPE_AUDIO_FADE_IN_OR_OUT:
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_FADE_IN);
                 break;
-            case 9:
-                SelectAudioTabActivity.start(mContext, 9);
+            case ConstantEnum.TYPE_AUDIO_BLEND:
+                SelectAudioTabActivity.start(mContext, SelectAudioFragment.FROM_AUDIO_BLEND);
                 break;
-            case 100:
-                mViewModel.startVideoSelectActivity(100, this);
+            case ConstantEnum.TYPE_VIDEO_CUT:
+                mViewModel.startVideoSelectActivity(ConstantEnum.TYPE_VIDEO_CUT, this);
                 break;
-            case 101:
-                mViewModel.startVideoSelectActivity(101, this);
+            case ConstantEnum.TYPE_VIDEO_MUTE:
+                mViewModel.startVideoSelectActivity(ConstantEnum.TYPE_VIDEO_MUTE, this);
                 break;
-            case 102:
-                mViewModel.startVideoSelectActivity(102, this);
+            case ConstantEnum.TYPE_AUDIO_VIDEO_MIX:
+                mViewModel.startVideoSelectActivity(ConstantEnum.TYPE_AUDIO_VIDEO_MIX, this);
                 break;
-            case 103:
-                mViewModel.startVideoSelectActivity(103, this);
+            case ConstantEnum.TYPE_VIDEO_ROTATE:
+                mViewModel.startVideoSelectActivity(ConstantEnum.TYPE_VIDEO_ROTATE, this);
                 break;
-            case 104:
-                mViewModel.startVideoSelectActivity(104, this);
+            case ConstantEnum.TYPE_VIDEO_TO_GIF:
+                mViewModel.startVideoSelectActivity(ConstantEnum.TYPE_VIDEO_TO_GIF, this);
                 break;
-            case 105:
-                mViewModel.startVideoSelectActivity(105, this);
+            case ConstantEnum.TYPE_VIDEO_SPEED:
+                mViewModel.startVideoSelectActivity(ConstantEnum.TYPE_VIDEO_SPEED, this);
                 break;
-            case 106:
-                mViewModel.startVideoSelectActivity(106, this);
+            case ConstantEnum.TYPE_VIDEO_BACKWARD:
+                mViewModel.startVideoSelectActivity(ConstantEnum.TYPE_VIDEO_BACKWARD, this);
                 break;
-            case 107:
-                mViewModel.startVideoSelectActivity(107, this);
+            case ConstantEnum.TYPE_VIDEO_FORMAT_CONVERSION:
+                mViewModel.startVideoSelectActivity(ConstantEnum.TYPE_VIDEO_FORMAT_CONVERSION, this);
                 break;
-            case 108:
-                mViewModel.startVideoSelectActivity(108, this);
+            case ConstantEnum.TYPE_VIDEO_CONNECTION:
+                mViewModel.startVideoSelectActivity(ConstantEnum.TYPE_VIDEO_CONNECTION, this);
                 break;
         }
     }

@@ -19,6 +19,7 @@ import com.garlalin.audioeditor.ui.activity.InformationCheckListActivity;
 import com.garlalin.audioeditor.ui.activity.LoginActivity;
 import com.garlalin.audioeditor.ui.activity.UserInfoActivity;
 import com.garlalin.audioeditor.ui.activity.VipCenterActivity;
+import com.garlalin.audioeditor.ui.data.SettingRepository;
 import com.garlalin.audioeditor.ui.viewmodel.SettingViewModel;
 import com.garlalin.audioeditor.utils.AppMarketUtils;
 import com.garlalin.base.lib.base.AbsLifecycleFragment;
@@ -168,22 +169,21 @@ public class SettingFragment extends AbsLifecycleFragment<SettingViewModel> impl
         SettingItemBean bean = (SettingItemBean) adapter.getItem(position);
         // Types not listed here do nothing when tapped.
         switch (bean.type) {
-            case 1://QQ群
+            case SettingRepository.TYPE_ADD_QQ_GROUP://QQ群
                 AppUtils.joinQQGroup(mContext, "QQ_GROUP_KEY_PLACEHOLDER");
                 break;
-            case 2:
+            case SettingRepository.TYPE_TO_SCORE:
                 AppMarketUtils.openAppMarket(mContext, AppApplication.getInstance().getPackageName());
                 break;
-            case 4://关于
+            case SettingRepository.TYPE_ABOUT://关于
                 AboutActivity.start(mContext);
                 break;
-            case 10:
-                // The item type is passed on unchanged, so cases 10 and 11 open the same screen
-                // with different content.
-                InformationCheckListActivity.start(mContext, 10);
+            case SettingRepository.TYPE_PERSONAL_INFORMATION_LIST:
+                // Both information lists open the same screen with different content.
+                InformationCheckListActivity.start(mContext, InformationCheckListActivity.TYPE_PERSONAL_INFORMATION_LIST);
                 break;
-            case 11:
-                InformationCheckListActivity.start(mContext, 11);
+            case SettingRepository.TYPE_OTHER_INFORMATION_SHARE:
+                InformationCheckListActivity.start(mContext, InformationCheckListActivity.TYPE_OTHER_INFORMATION_SHARE);
                 break;
         }
     }

@@ -26,7 +26,7 @@ public class AudioClipViewModel extends AbsViewModel<AuidoClipRepository> {
     //拆分音频
     public List<HAEAsset> splitAudio(long startTime,long endTime){
         // Times go straight through; nothing here checks that startTime is before endTime.
-        return ((AuidoClipRepository)mRepository).splitAudio(startTime,endTime);
+        return mRepository.splitAudio(startTime,endTime);
     }
 
     //删除音频

@@ -43,7 +43,7 @@ public class AudioCutViewModel extends AbsViewModel<AuidoCutRepository> {
 
     //剪切音频
     public void interceptMultAudio(String paths, List<AudioSegmentBean> times, int type) {
-        ((AuidoCutRepository) mRepository).interceptMultAudio(paths, times, type);
+        mRepository.interceptMultAudio(paths, times, type);
     }
 
 

@@ -27,6 +27,6 @@ public class AudioMergeViewModel extends AbsViewModel<AuidoMergeRepository> {
         // The output is the app audio folder plus name as given. The list order of audios is
         // passed unchanged.
         String destPath = SDCardUtils.getAduioPath() + "/" + name;
-        ((AuidoMergeRepository) mRepository).audioMerge(audios, destPath);
+        mRepository.audioMerge(audios, destPath);
     }
 }

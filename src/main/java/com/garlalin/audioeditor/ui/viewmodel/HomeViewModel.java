@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 
 import com.garlalin.audioeditor.bean.FunctionBean;
+import com.garlalin.audioeditor.enumtype.ConstantEnum;
 import com.garlalin.audioeditor.ui.activity.AudioVideoMixActivity;
 import com.garlalin.audioeditor.ui.activity.SeparateAudioActivity;
 import com.garlalin.audioeditor.ui.activity.VideoConnectionActivity;
@@ -37,11 +38,11 @@ public class HomeViewModel extends AbsViewModel<HomeRepository> {
     }
 
     public List<FunctionBean> getAudioFunctionList() {
-        return ((HomeRepository) mRepository).getAudioFunctionList();
+        return mRepository.getAudioFunctionList();
     }
 
     public List<FunctionBean> getVideoFunctionList() {
-        return ((HomeRepository) mRepository).getVideoFunctionList();
+        return mRepository.getVideoFunctionList();
     }
 
     //开始音频选择器，并跳转到对应功能页面
@@ -49,7 +50,7 @@ public class HomeViewModel extends AbsViewModel<HomeRepository> {
         // Only type 108, which opens VideoConnectionActivity, allows up to 100 picks; every other
         // type allows one.
         int numMax = 1;
-        if(108 == type) {
+        if(ConstantEnum.TYPE_VIDEO_CONNECTION == type) {
             numMax = 100;
         }
 
@@ -68,35 +69,35 @@ public class HomeViewModel extends AbsViewModel<HomeRepository> {
                             // Every tool except 108 gets only the first pick. Type 108 gets the
                             // whole list. Any type without a case is ignored after picking.
                             switch (type) {
-                                case 1:
+                                case ConstantEnum.TYPE_AUDIO_SEPARATE:
                                     SeparateAudioActivity.start(fragment.getContext(), result.get(0));
                                     break;
 
-                                case 100:
+                                case ConstantEnum.TYPE_VIDEO_CUT:
                                     VideoCutActivity.start(fragment.getContext(), result.get(0));
                                     break;
-                                case 101:
+                                case ConstantEnum.TYPE_VIDEO_MUTE:
                                     VideoMuteActivity.start(fragment.getContext(), result.get(0));
                                     break;
-                                case 102:
+                                case ConstantEnum.TYPE_AUDIO_VIDEO_MIX:
                                     AudioVideoMixActivity.start(fragment.getContext(), result.get(0));
                                     break;
-                                case 103:
+                                case ConstantEnum.TYPE_VIDEO_ROTATE:
                                     VideoRotateActivity.start(fragment.getContext(), result.get(0));
                                     break;
-                                case 104:
+                                case ConstantEnum.TYPE_VIDEO_TO_GIF:
                                     VideoToGifActivity.start(fragment.getContext(), result.get(0));
                                     break;
-                                case 105:
+                                case ConstantEnum.TYPE_VIDEO_SPEED:
                                     VideoSpeedActivity.start(fragment.getContext(), result.get(0));
                                     break;
-                                case 106:
+                                case ConstantEnum.TYPE_VIDEO_BACKWARD:
                                     VideoPlayBackActivity.start(fragment.getContext(), result.get(0));
                                     break;
-                                case 107:
+                                case ConstantEnum.TYPE_VIDEO_FORMAT_CONVERSION:
                                     VideoFormatConversionActivity.start(fragment.getContext(), result.get(0));
                                     break;
-                                case 108:
+                                case ConstantEnum.TYPE_VIDEO_CONNECTION:
                                     VideoConnectionActivity.start(fragment.getContext(), result);
                                     break;
                             }

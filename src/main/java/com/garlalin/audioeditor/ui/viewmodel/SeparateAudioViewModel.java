@@ -67,7 +67,7 @@ public class SeparateAudioViewModel extends AbsViewModel<SeparateAudioRepository
         controller.addControlComponent(new CompleteView(activity));//自动完成播放界面
         controller.addControlComponent(new ErrorView(activity));//错误界面
         VodControlView controlView=new VodControlView(activity);
-        controlView.onPlayerStateChanged(10);
+        controlView.onPlayerStateChanged(VideoView.PLAYER_NORMAL);
         // Fullscreen is hidden, and the total-time label gets a 16dp right margin to fill the
         // freed edge.
         controlView.findViewById(R.id.fullscreen).setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class VideoCutViewModel extends AbsViewModel<VideoCutRepository> {
         controller.addControlComponent(new CompleteView(activity));//自动完成播放界面
         controller.addControlComponent(new ErrorView(activity));//错误界面
         VodControlView controlView=new VodControlView(activity);
-        controlView.onPlayerStateChanged(10);
+        controlView.onPlayerStateChanged(VideoView.PLAYER_NORMAL);
         // Fullscreen is hidden, and the total-time label gets a 16dp right margin.
         controlView.findViewById(R.id.fullscreen).setVisibility(View.GONE);
         TextView totalTime=controlView.findViewById(R.id.total_time);
