@@ -21,7 +21,7 @@ public class SettingAdapter extends BaseItemDraggableAdapter<SettingItemBean, Ba
     }
 
 
-    private boolean isListItem(SettingItemBean item){
+    private boolean isLastItem(SettingItemBean item){
         // Compares by reference, so it is true only for the exact instance held last in mData. It
         // is false for a null item or an empty list.
         return (item != null && mData != null && !mData.isEmpty() && item == mData.get(mData.size() - 1));

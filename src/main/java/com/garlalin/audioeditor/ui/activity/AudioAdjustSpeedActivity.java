@@ -70,7 +70,7 @@ public class AudioAdjustSpeedActivity extends AbsLifecycleActivity<AudioAdjustSp
      */
     private double mSpeedValue = 0.00;
     private long mAudioTotalTime;
-    public static final int MAX_VOLUME = 150;
+    public static final int MAX_SPEED = 150;
     public static void start(Context context) {
         IntentUtils.startActivity(context, AudioAdjustSpeedActivity.class);
     }
@@ -135,7 +135,7 @@ public class AudioAdjustSpeedActivity extends AbsLifecycleActivity<AudioAdjustSp
         // setSpeed. This explicit call is what sets mSpeedValue to 1.0 and fills in the label.
         // Without it, the factor would stay 0.00 until the user moves the bar.
         setSpeed(50);
-        mSeekBar.setMax(MAX_VOLUME);
+        mSeekBar.setMax(MAX_SPEED);
         mSeekBar.setProgress(50);
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -289,12 +289,10 @@ public class AudioAdjustSpeedActivity extends AbsLifecycleActivity<AudioAdjustSp
                 // One step is 10 bar units, which is 0.1 of speed. SeekBar clamps the value to 0
                 // through 150, so the factor stays within 0.5 to 2.0. The new progress reaches
                 // setSpeed through the listener.
-                int speedPregresss = mSeekBar.getProgress() + 10;
-                mSeekBar.setProgress(speedPregresss);
+                mSeekBar.setProgress(mSeekBar.getProgress() + 10);
                 break;
             case R.id.speedreduce:
-                int speedPregress = mSeekBar.getProgress() - 10;
-                mSeekBar.setProgress(speedPregress);
+                mSeekBar.setProgress(mSeekBar.getProgress() - 10);
                 break;
         }
     }

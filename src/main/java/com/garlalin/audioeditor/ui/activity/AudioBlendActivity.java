@@ -229,8 +229,8 @@ public class AudioBlendActivity extends AbsLifecycleActivity<AudioBlendViewModel
     /**
      * 执行命令
      */
-    public void executeCmd(String audioPath1, String audioPath2, String out, int startTime) {
-        String cmd = FFmpegKitAudioUtils.blendAudio(audioPath1, audioPath2, out, startTime);
+    public void executeCmd(String inputPath, String blendPath, String out, int startTime) {
+        String cmd = FFmpegKitAudioUtils.blendAudio(inputPath, blendPath, out, startTime);
         LogerUtils.d("音频混合=========cmd========" + cmd);
         FFmpegKitInvoke.asyncCommand(cmd, new FFmpegKitListener() {
             @Override

@@ -109,14 +109,14 @@ public class AudioClipActivity extends AbsLifecycleActivity<AudioClipViewModel> 
      * the dialog.
      */
     public void showExitDialog() {
-        BackWarnDialog fragment = new BackWarnDialog(this);
-        fragment.setOkClickListener(v -> {
+        BackWarnDialog dialog = new BackWarnDialog(this);
+        dialog.setOkClickListener(v -> {
             ExportAudioActivity.start(mContext);
-            fragment.dismiss();
+            dialog.dismiss();
         });
-        fragment.setCancelClickListener(v -> finish());
-        fragment.setCloseClickListener(v -> fragment.dismiss());
-        fragment.show();
+        dialog.setCancelClickListener(v -> finish());
+        dialog.setCloseClickListener(v -> dialog.dismiss());
+        dialog.show();
     }
 
     public AudioClipViewModel getViewModel() {

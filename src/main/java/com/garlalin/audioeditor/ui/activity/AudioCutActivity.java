@@ -294,10 +294,7 @@ public class AudioCutActivity extends AbsLifecycleActivity<AudioCutViewModel> im
                 .setCancelable(true)
                 .setStyle(DialogSettings.STYLE.STYLE_IOS)
                 .setOkButton(R.string.yes_save, (baseDialog, v) -> {
-                    showSaveDialog(getOuntFileName(), (baseDialog1, v1, inputStr) -> {
-
-                        return OnInputDialogButtonClickListener(baseDialog1, v1, inputStr);
-                    });
+                    showSaveDialog(getOuntFileName(), this::OnInputDialogButtonClickListener);
                     return false;
                 }).setButtonOrientation(LinearLayout.VERTICAL)
                 .setCancelButton(R.string.no_save)

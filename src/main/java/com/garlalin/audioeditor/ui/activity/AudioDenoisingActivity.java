@@ -159,7 +159,7 @@ public class AudioDenoisingActivity extends AbsLifecycleActivity<AudioDenoisingV
         inputDialog.setCancelable(false);
         inputDialog.setStyle(DialogSettings.STYLE.STYLE_IOS);
         inputDialog.setCustomView(view);
-        inputDialog.setOkButton(R.string.ok, (dialog1, view1, inputName) -> {
+        inputDialog.setOkButton(R.string.ok, (baseDialog, v, inputName) -> {
             if (TextUtils.isEmpty(inputName)) {
                 ToastUtils.showShort(AudioDenoisingActivity.this, R.string.file_name_not_null, 2, 0, 0);
                 return true;

@@ -260,43 +260,43 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
                 fadeInOrOut();
                 break;
             case R.id.fadeintimeadd:
-                int progress = mInSeekBar.getProgress();
-                progress++;
+                int fadeInUp = mInSeekBar.getProgress();
+                fadeInUp++;
                 // The step buttons stay within 0 to the whole-second total, the same range as the
                 // bar maximum.
-                if (progress > mTotalTimeSecond) {
+                if (fadeInUp > mTotalTimeSecond) {
                     return;
                 }
-                mFadeInSecond.setText(getString(R.string.fade_time, "" + progress));
-                mInSeekBar.setProgress(progress);
+                mFadeInSecond.setText(getString(R.string.fade_time, "" + fadeInUp));
+                mInSeekBar.setProgress(fadeInUp);
                 break;
             case R.id.fadeintimeareduce:
-                int progress1 = mInSeekBar.getProgress();
-                progress1--;
+                int fadeInDown = mInSeekBar.getProgress();
+                fadeInDown--;
                 // Going below zero is ignored.
-                if (progress1 < 0) {
+                if (fadeInDown < 0) {
                     return;
                 }
-                mFadeInSecond.setText(getString(R.string.fade_time, "" + progress1));
-                mInSeekBar.setProgress(progress1);
+                mFadeInSecond.setText(getString(R.string.fade_time, "" + fadeInDown));
+                mInSeekBar.setProgress(fadeInDown);
                 break;
             case R.id.fadeouttimeadd:
-                int progress2 = mOutSeekBar.getProgress();
-                progress2++;
-                if (progress2 > mTotalTimeSecond) {
+                int fadeOutUp = mOutSeekBar.getProgress();
+                fadeOutUp++;
+                if (fadeOutUp > mTotalTimeSecond) {
                     return;
                 }
-                mFadeOutSecond.setText(getString(R.string.fade_time, "" + progress2));
-                mOutSeekBar.setProgress(progress2);
+                mFadeOutSecond.setText(getString(R.string.fade_time, "" + fadeOutUp));
+                mOutSeekBar.setProgress(fadeOutUp);
                 break;
             case R.id.fadeouttimereduce:
-                int progress3 = mOutSeekBar.getProgress();
-                progress3--;
-                if (progress3 < 0) {
+                int fadeOutDown = mOutSeekBar.getProgress();
+                fadeOutDown--;
+                if (fadeOutDown < 0) {
                     return;
                 }
-                mFadeOutSecond.setText(getString(R.string.fade_time, "" + progress3));
-                mOutSeekBar.setProgress(progress3);
+                mFadeOutSecond.setText(getString(R.string.fade_time, "" + fadeOutDown));
+                mOutSeekBar.setProgress(fadeOutDown);
                 break;
             case R.id.play:
                 // Three states: playing pauses, paused resumes, and stopped starts fresh from the

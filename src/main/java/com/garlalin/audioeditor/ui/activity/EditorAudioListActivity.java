@@ -350,10 +350,10 @@ public class EditorAudioListActivity extends AbsLifecycleActivity<EditorAudioLis
     @RxSubscribe(observeOnThread = EventThread.MAIN)
     public void subscriberSelectCount(SelectCountEvent event) {
         if (mAdapter != null && event != null) {
-            List<AudioBean> mSelectedList = mAdapter.getData();
-            if (mSelectedList != null) {
+            List<AudioBean> audioList = mAdapter.getData();
+            if (audioList != null) {
                 int count = 0;
-                for (AudioBean audioBean : mSelectedList) {
+                for (AudioBean audioBean : audioList) {
                     if (audioBean.isChecked) {
                         count++;
                     }

@@ -183,8 +183,7 @@ public class ExportAudioActivity extends AbsLifecycleActivity<ExportViewModel> i
         Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             // exportAudio returns true on every path, so this value does not tell success from
             // failure. Those are reported through the SDK callbacks.
-            boolean succes = exportAudio();
-            emitter.onNext(succes);
+            emitter.onNext(exportAudio());
             emitter.onComplete();
 
         }).subscribeOn(Schedulers.io())
@@ -247,8 +246,8 @@ public class ExportAudioActivity extends AbsLifecycleActivity<ExportViewModel> i
                     // Skips updates before the dialog exists and when the total is zero, which
                     // would divide by zero. For example, 30000 of 120000 shows "25%".
                     if (mProgress != null && totalTimestamp > 0) {
-                        double d = (double) timestamp / (totalTimestamp) * 100;
-                        mProgress.setText((int) d + "%");
+                        double percent = (double) timestamp / (totalTimestamp) * 100;
+                        mProgress.setText((int) percent + "%");
                         // The bar takes the raw timestamps cast to int rather than the percentage.
                         mCutProgressBar.setMax((int) totalTimestamp);
                         mCutProgressBar.setProgress((int) timestamp);

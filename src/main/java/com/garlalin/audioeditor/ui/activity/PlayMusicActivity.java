@@ -218,13 +218,13 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
                 .setTheme(DialogSettings.THEME.LIGHT)
                 .setCancelable(true)
                 .setStyle(DialogSettings.STYLE.STYLE_IOS)
-                .setOkButton(R.string.ok,this::onCancelDialogClickListener)
+                .setOkButton(R.string.ok,this::onDeleteDialogClickListener)
                 .setCancelButton(R.string.cancel)
                 .show();
     }
 
     // 删除音频
-    public boolean onCancelDialogClickListener(BaseDialog baseDialog, View v) {
+    public boolean onDeleteDialogClickListener(BaseDialog baseDialog, View v) {
        // Order matters: dismiss, delete, post "get_audio_list" so subscribers
        // reload their lists, then close. The event string must match what subscribers listen for.
        if(baseDialog!=null){

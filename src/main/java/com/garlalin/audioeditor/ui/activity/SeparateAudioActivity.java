@@ -131,15 +131,15 @@ public class SeparateAudioActivity extends AbsLifecycleActivity<SeparateAudioVie
 
         mBack.setVisibility(View.VISIBLE);
         mTitleNmae.setText(R.string.audio_separate);
-        Bundle intent = getIntent().getBundleExtra(INTENT_KEY_BUNDLE);
+        Bundle bundle = getIntent().getBundleExtra(INTENT_KEY_BUNDLE);
         // Without the bundle there is no media to work on, so the screen closes before mVideoInfo
         // is used.
-        if (intent == null) {
+        if (bundle == null) {
             ToastUtils.showShort(this, R.string.get_audio_fail);
             finish();
             return;
         }
-        mVideoInfo = intent.getParcelable(INTENT_KEY_VIDEO);
+        mVideoInfo = bundle.getParcelable(INTENT_KEY_VIDEO);
         mViewModel.playVideo(mVideoInfo, mVideoView, this);
         mThumbnailView.setProgressListener(this);
         mThumbnailView.setOnScrollBorderListener(new ThumbnailView.OnScrollBorderListener() {
@@ -148,10 +148,10 @@ public class SeparateAudioActivity extends AbsLifecycleActivity<SeparateAudioVie
                 // The border offsets are turned into fractions of the strip width and scaled by
                 // the duration. For example, a 250 px offset in a 1000 px strip with a duration of
                 // 60000 gives 15000.
-                float sp = mThumbnailView.getLeftInterval() / mThumbnailLayout.getWidth();
-                int startTime = (int) (mVideoInfo.getDuration() * sp);
-                float ep = mThumbnailView.getRightInterval() / mThumbnailLayout.getWidth();
-                int endTime = (int) (mVideoInfo.getDuration() * ep);
+                float startPercent = mThumbnailView.getLeftInterval() / mThumbnailLayout.getWidth();
+                int startTime = (int) (mVideoInfo.getDuration() * startPercent);
+                float endPercent = mThumbnailView.getRightInterval() / mThumbnailLayout.getWidth();
+                int endTime = (int) (mVideoInfo.getDuration() * endPercent);
 
                 setTime(startTime, endTime);
             }

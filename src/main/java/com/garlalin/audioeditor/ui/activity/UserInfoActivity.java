@@ -106,31 +106,31 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Deleting the account takes two confirmations. This first dialog only opens the second, and
-     * the request is sent only from showDeleteUserDialog2.
+     * the request is sent only from showDeleteUserConfirmDialog.
      */
     public void showDeleteUserDialog() {
         UniversalDialog dialog = new UniversalDialog(this);
         dialog.setTitle(getString(R.string.tip_delete_user));
         dialog.setMessage(getString(R.string.tip_delete_message));
-        dialog.setOkClickListener(view1 -> {
+        dialog.setOkClickListener(v -> {
             dialog.dismiss();
-            showDeleteUserDialog2();
+            showDeleteUserConfirmDialog();
         });
-        dialog.setCancelClickListener(view1 -> {
+        dialog.setCancelClickListener(v -> {
             dialog.dismiss();
         });
         dialog.show();
     }
 
-    public void showDeleteUserDialog2() {
+    public void showDeleteUserConfirmDialog() {
         UniversalDialog dialog = new UniversalDialog(this);
         dialog.setTitle(getString(R.string.tip_delete_user));
         dialog.setMessage(getString(R.string.tip_delete_message_2));
-        dialog.setOkClickListener(view1 -> {
+        dialog.setOkClickListener(v -> {
             dialog.dismiss();
             deleteUserInfo();
         });
-        dialog.setCancelClickListener(view1 -> {
+        dialog.setCancelClickListener(v -> {
             dialog.dismiss();
         });
         dialog.show();
@@ -212,7 +212,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         UniversalDialog dialog = new UniversalDialog(this);
         dialog.setTitle(getString(R.string.exit_login));
         dialog.setMessage(getString(R.string.sign_out_sure));
-        dialog.setOkClickListener(view1 -> {
+        dialog.setOkClickListener(v -> {
             dialog.dismiss();
             String loginPlatform = AppApplication.getUserInfoManager().getLoginPlatform();
             // Only QQ logins also end the QQ SDK session, and this runs before the local sign-out.
@@ -225,7 +225,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             RxBus.getDefault().post(new SignOutBean(true));
             finish();
         });
-        dialog.setCancelClickListener(view1 -> {
+        dialog.setCancelClickListener(v -> {
             dialog.dismiss();
         });
         dialog.show();

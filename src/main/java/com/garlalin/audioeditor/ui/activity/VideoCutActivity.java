@@ -110,16 +110,16 @@ public class VideoCutActivity extends AbsLifecycleActivity<VideoCutViewModel> im
         mBack.setVisibility(View.VISIBLE);
         mTitleNmae.setText(R.string.video_cut);
 
-        Bundle mBundle = getIntent().getBundleExtra(INTENT_KEY_BUNDLE);
+        Bundle bundle = getIntent().getBundleExtra(INTENT_KEY_BUNDLE);
         // Without the bundle there is no video, so the screen closes; the return keeps the code
         // below from running with a null mVideoInfo.
-        if (mBundle == null) {
+        if (bundle == null) {
             ToastUtils.showShort(this, R.string.get_video_fail);
             finish();
             return;
         }
 
-        mVideoInfo = mBundle.getParcelable(INTENT_KEY_VIDEO);
+        mVideoInfo = bundle.getParcelable(INTENT_KEY_VIDEO);
         mViewModel.playVideo(mVideoInfo, mVideoView, this);
 
         mThumbnailView.setProgressListener(this);
@@ -128,14 +128,14 @@ public class VideoCutActivity extends AbsLifecycleActivity<VideoCutViewModel> im
             @Override
             public void OnScrollBorder(float left, float right) {
                 // 左临界点 左边要裁剪的百分比
-                float v = mThumbnailView.getLeftInterval() / mThumbnailLayout.getWidth();
+                float startPercent = mThumbnailView.getLeftInterval() / mThumbnailLayout.getWidth();
                 // The border offset is scaled by the strip width onto the duration, e.g. 250 of
                 // 1000 px over a 60000 duration gives 15000.
-                long startCutTime = (long) (v * mVideoInfo.getDuration());
+                long startCutTime = (long) (startPercent * mVideoInfo.getDuration());
 
                 // 右临界点 右边要裁剪的百分比
-                float v2 = mThumbnailView.getRightInterval() / mThumbnailLayout.getWidth();
-                long endCutTime = (long) (v2 * mVideoInfo.getDuration());
+                float endPercent = mThumbnailView.getRightInterval() / mThumbnailLayout.getWidth();
+                long endCutTime = (long) (endPercent * mVideoInfo.getDuration());
                 // Labels and stored strings are refreshed on every border move; export reads the
                 // stored strings, not the thumbnail positions.
                 setTime(startCutTime, endCutTime);
@@ -205,8 +205,8 @@ public class VideoCutActivity extends AbsLifecycleActivity<VideoCutViewModel> im
                 // Children are read back from the layout, so only the placeholders added above
                 // receive the bitmap.
                 for (int i = 0; i < mThumbnailLayout.getChildCount(); i++) {
-                    ImageView childAt = (ImageView) mThumbnailLayout.getChildAt(i);
-                    if (childAt != null) childAt.setImageBitmap(s);
+                    ImageView thumbImg = (ImageView) mThumbnailLayout.getChildAt(i);
+                    if (thumbImg != null) thumbImg.setImageBitmap(s);
                 }
             }
 

@@ -141,12 +141,12 @@ public class VideoFormatConversionActivity extends BaseActivity implements View.
         String tempVideoPath = SDCardUtils.getTempVideoPath();
         String timeStamp = System.currentTimeMillis() + "";
         // The file name is the millis timestamp plus the chosen format, e.g. "/video_123.MKV".
-        String c = "/video_" + timeStamp + "." + checkedFormat;
-        File file = new File(tempVideoPath + c);
+        String videoName = "/video_" + timeStamp + "." + checkedFormat;
+        File file = new File(tempVideoPath + videoName);
         File tempFile = file;
         // On a name clash, "1" goes before the extension, e.g. "/video_1231.MKV".
         if (file.exists()) {
-            tempFile = new File(tempVideoPath + c.replace(".", "1."));
+            tempFile = new File(tempVideoPath + videoName.replace(".", "1."));
         }
         //开始转换视频
         executeCmd(mVideoInfo.getRealPath(), tempFile.getPath());
@@ -160,10 +160,10 @@ public class VideoFormatConversionActivity extends BaseActivity implements View.
 
     /**
      * First attempt, using the conversion command built for checkedFormat as it is when this runs.
-     * On error it falls back to executeCmd2 with the same paths.
+     * On error it falls back to executeCmdByEncoder with the same paths.
      */
-    public void executeCmd(String tempPath, String outPath) {
-        String cmd = FFmpegKitUtils.getVideoConversionCmd( tempPath, checkedFormat,outPath);
+    public void executeCmd(String sourcePath, String outPath) {
+        String cmd = FFmpegKitUtils.getVideoConversionCmd( sourcePath, checkedFormat,outPath);
         LogerUtils.d("cmd========视频转换=====================" + cmd);
         FFmpegKitInvoke.asyncCommand(cmd, new FFmpegKitListener() {
             @Override
@@ -217,7 +217,7 @@ public class VideoFormatConversionActivity extends BaseActivity implements View.
 
                     // The dialog stays open here, so the fallback run continues under the same
                     // progress and cancel UI.
-                    executeCmd2(tempPath, outPath);
+                    executeCmdByEncoder(sourcePath, outPath);
                 });
             }
         });
@@ -226,8 +226,8 @@ public class VideoFormatConversionActivity extends BaseActivity implements View.
     /**
      * Fallback conversion using the encoder-based command; its failure is final.
      */
-    public void executeCmd2(String tempPath, String outPath) {
-        String cmd = FFmpegKitUtils.getVideoConversionByEncoderCmd( tempPath, outPath);
+    public void executeCmdByEncoder(String sourcePath, String outPath) {
+        String cmd = FFmpegKitUtils.getVideoConversionByEncoderCmd( sourcePath, outPath);
         // Removes whatever the failed first attempt left at outPath before writing to it again.
         FileUtils.deleteFile(outPath);
         LogerUtils.d("cmd========视频转换=====================" + cmd);

@@ -250,9 +250,9 @@ public class VideoSpeedActivity extends BaseActivity implements View.OnClickList
                     long total = getTotal();
                     // Clamps progress to the expected total so the dialog never shows more than
                     // complete.
-                    long progress1 = progress > total ? total : progress;
-                    LogerUtils.d("视频变速====progress=======" + progress1 + ", total=====" + getTotal());
-                    mProgressDialog.updateProgress(progress1, getTotal());
+                    long current = progress > total ? total : progress;
+                    LogerUtils.d("视频变速====progress=======" + current + ", total=====" + getTotal());
+                    mProgressDialog.updateProgress(current, getTotal());
                 });
 
             }

@@ -64,7 +64,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
         this.activity = activity;
     }
 
-    private boolean isListItem(AudioBean audioBean) {
+    private boolean isLastItem(AudioBean audioBean) {
         if (audioBean == null || mData == null || mData.isEmpty()) {
             return false;
         }
@@ -73,13 +73,13 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
         return audioBean == mData.get(mData.size() - 1);
     }
 
-    private void setLayoutParams(View view, int left, int top, int right, int button) {
+    private void setLayoutParams(View view, int left, int top, int right, int bottom) {
         if (view != null) {
             // The cast needs cardView to be the row's root view, held directly by the
             // RecyclerView. Null views or params are skipped.
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
             if (layoutParams != null) {
-                layoutParams.setMargins(left, top, right, button);
+                layoutParams.setMargins(left, top, right, bottom);
                 view.setLayoutParams(layoutParams);
             }
         }
@@ -106,12 +106,12 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
         // The last card also gets a bottom margin, so the list ends with the same gap it has on
         // top. Both branches set all four margins because RecyclerView reuses row views. A reused
         // row that was once last would otherwise keep its bottom margin.
-        if (isListItem(item)) {
-            int itemLeft = DensityUtil.dip2px(mContext, 10);
-            setLayoutParams(helper.itemView.findViewById(R.id.cardView), itemLeft, itemLeft, itemLeft, itemLeft);
+        if (isLastItem(item)) {
+            int margin = DensityUtil.dip2px(mContext, 10);
+            setLayoutParams(helper.itemView.findViewById(R.id.cardView), margin, margin, margin, margin);
         } else {
-            int itemLeft = DensityUtil.dip2px(mContext, 10);
-            setLayoutParams(helper.itemView.findViewById(R.id.cardView), itemLeft, itemLeft, itemLeft, 0);
+            int margin = DensityUtil.dip2px(mContext, 10);
+            setLayoutParams(helper.itemView.findViewById(R.id.cardView), margin, margin, margin, 0);
         }
 
         //更多
@@ -125,13 +125,13 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
         // whichever dialog was shown most recently.
         dialog = new BottomDialog(mContext)
                 .title(fileName)
-                .layout(1)
-                .orientation(1)
+                .layout(BottomDialog.GRID)
+                .orientation(LinearLayout.VERTICAL)
                 .inflateMenu(R.menu.menu_grid, item -> {
                     // The action starts before the menu is dismissed.
                     onItemClick(item, audioBean, fileName, filePath);
                     if (dialog != null) {
-                        dialog.discuss();
+                        dialog.dismiss();
                     }
                 });
         dialog.show();
@@ -162,8 +162,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
         // A permanent denial is only checked after a first request has finished, so the first tap
         // always reaches the system prompt.
         if (PermissionsUtils.isRequestedMediaPermission()) {
-            boolean b = PermissionsUtils.isPermanentDenied((Activity) mContext, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
-            if (b) {
+            if (PermissionsUtils.isPermanentDenied((Activity) mContext, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO")) {
                 LogerUtils.d("audio_debug", "被永久拒绝授权============================弹出对话框引导用户到设置中打开权限");
                 // Once the permission is permanently denied, the user is sent to settings through
                 // a dialog, because the request is not attempted again.
@@ -418,8 +417,8 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
             if (TextUtils.isEmpty(copyTo)) {
                 showToast(activity.getString(R.string.save_error), false);
             } else {
-                File file1 = new File(copyTo);
-                if (file1.exists()) {
+                File copiedFile = new File(copyTo);
+                if (copiedFile.exists()) {
                     showToast(mContext.getString(R.string.save_to, target), true);
                     FileUtils.updataAudio(mContext, target);
                 } else {

@@ -35,18 +35,18 @@ public class AudioListEditorAdapter extends BaseQuickAdapter<AudioBean, BaseView
         super(R.layout.layout_audio_list_editor_item, data);
     }
 
-    private boolean isListItem(AudioBean audioBean) {
+    private boolean isLastItem(AudioBean audioBean) {
         if (audioBean == null || mData == null || mData.isEmpty()) {
             return false;
         }
         return audioBean == mData.get(mData.size() - 1);
     }
 
-    private void setLayoutParams(View view, int left, int top, int right, int button) {
+    private void setLayoutParams(View view, int left, int top, int right, int bottom) {
         if (view != null) {
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
             if (layoutParams != null) {
-                layoutParams.setMargins(left, top, right, button);
+                layoutParams.setMargins(left, top, right, bottom);
                 view.setLayoutParams(layoutParams);
             }
         }
@@ -61,12 +61,12 @@ public class AudioListEditorAdapter extends BaseQuickAdapter<AudioBean, BaseView
 
         // The last card also gets a bottom margin. Both branches reset all four margins because
         // rows are reused.
-        if (isListItem(item)) {
-            int itemLeft = DensityUtil.dip2px(mContext, 10);
-            setLayoutParams(helper.itemView.findViewById(R.id.cardView), itemLeft, itemLeft, itemLeft, itemLeft);
+        if (isLastItem(item)) {
+            int margin = DensityUtil.dip2px(mContext, 10);
+            setLayoutParams(helper.itemView.findViewById(R.id.cardView), margin, margin, margin, margin);
         } else {
-            int itemLeft = DensityUtil.dip2px(mContext, 10);
-            setLayoutParams(helper.itemView.findViewById(R.id.cardView), itemLeft, itemLeft, itemLeft, 0);
+            int margin = DensityUtil.dip2px(mContext, 10);
+            setLayoutParams(helper.itemView.findViewById(R.id.cardView), margin, margin, margin, 0);
         }
 
         //checkBox

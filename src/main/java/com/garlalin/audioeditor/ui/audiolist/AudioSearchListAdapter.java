@@ -132,7 +132,7 @@ public class AudioSearchListAdapter extends BaseQuickAdapter<AudioBean, BaseView
     /**
      * True only when the bean is the same instance as the last item; it then gets a bottom margin.
      */
-    private boolean isListItem(AudioBean audioBean) {
+    private boolean isLastItem(AudioBean audioBean) {
         if (audioBean != null && mData != null && !mData.isEmpty()) {
             return audioBean == mData.get(mData.size() - 1);
         }
@@ -184,7 +184,7 @@ public class AudioSearchListAdapter extends BaseQuickAdapter<AudioBean, BaseView
 
                 int count = values.size();
                 // A set, so a file matched by several spellings is counted once.
-                Set<AudioBean> no = new HashSet<AudioBean>(count);
+                Set<AudioBean> matches = new HashSet<AudioBean>(count);
                 for (int i = 0; i < count; i++) {
                     AudioBean value = values.get(i);
                     // 汉字
@@ -200,14 +200,14 @@ public class AudioSearchListAdapter extends BaseQuickAdapter<AudioBean, BaseView
 
                         // 如果包含，取出，缓存起来，显示在list中，等待用户选中
                         if (tempValue.contains(prefixString)) {
-                            no.add(value);
+                            matches.add(value);
                             // Moves on to the next spelling only; the scan of files goes on.
                             continue;
                         }
 
                         // 汉字和prefix进行模糊匹配
                         if (valueText.contains(prefixString)) {
-                            no.add(value);
+                            matches.add(value);
                         }
 
                     }
@@ -216,15 +216,15 @@ public class AudioSearchListAdapter extends BaseQuickAdapter<AudioBean, BaseView
                     // With maxMatch N > 0 the scan stops once N files have matched, e.g. N = 5
                     // stops after the fifth match. ALL (-1) scans every file.
                     if (maxMatch > 0) {// 返回数大于0
-                        if (no.size() > (maxMatch - 1)) {// 如果结果中的对象大于最大显示数，结束循环，不再匹配。
+                        if (matches.size() > (maxMatch - 1)) {// 如果结果中的对象大于最大显示数，结束循环，不再匹配。
                             break;
                         }
                     }
                 }
 
-                LogerUtils.d("搜索结果=======================" + no.size());
+                LogerUtils.d("搜索结果=======================" + matches.size());
                 // 结果ui处理，转为list，显示在ui上
-                List<AudioBean> newValues = Set2List(no);
+                List<AudioBean> newValues = Set2List(matches);
                 results.values = newValues;
                 results.count = newValues.size();
             }
@@ -254,7 +254,7 @@ public class AudioSearchListAdapter extends BaseQuickAdapter<AudioBean, BaseView
         baseViewHolder.setText(R.id.format, mContext.getString(R.string.form, audioBean.format));
         // Only the last card gets a bottom margin, e.g. 10dp on all four sides. Other cards get 0
         // at the bottom, so the gap between cards comes from the top margin alone.
-        if (isListItem(audioBean)) {
+        if (isLastItem(audioBean)) {
             int margins = DensityUtil.dip2px(mContext, 10);
             setLayoutParams(baseViewHolder.itemView.findViewById(R.id.cardView), margins, margins, margins, margins);
         } else {

@@ -33,7 +33,7 @@ public class AudioSelectFragmentListAdapter extends BaseQuickAdapter<AudioBean, 
     /**
      * True only when the bean is the same instance as the last item; it then gets a bottom margin.
      */
-    private boolean isListItem(AudioBean audioBean) {
+    private boolean isLastItem(AudioBean audioBean) {
         if (audioBean != null && mData != null && !mData.isEmpty()) {
             return audioBean == mData.get(mData.size() - 1);
         }
@@ -95,7 +95,7 @@ public class AudioSelectFragmentListAdapter extends BaseQuickAdapter<AudioBean, 
         baseViewHolder.setText(R.id.duration, mContext.getString(R.string.duration, audioBean.duration));
         baseViewHolder.setText(R.id.filesize, mContext.getString(R.string.size, audioBean.fileSize));
         baseViewHolder.setText(R.id.format, mContext.getString(R.string.form, audioBean.format));
-        if (isListItem(audioBean)) {
+        if (isLastItem(audioBean)) {
             int margins = DensityUtil.dip2px(mContext, 10);
             setLayoutParams(baseViewHolder.itemView.findViewById(R.id.cardView), margins, margins, margins, margins);
         } else {

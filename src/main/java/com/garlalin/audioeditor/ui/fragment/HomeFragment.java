@@ -76,10 +76,10 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
         mTitleNmae.setText(R.string.tab_text_audio_separate);
         mQuestion.setVisibility(View.VISIBLE);
         mQuestion.setImageResource(R.drawable.ic_question);
-        mQuestion.setOnClickListener((view1) -> {
+        mQuestion.setOnClickListener((v) -> {
             QuestionActivity.start(mContext);
         });
-        banner.setOnClickListener((view1) -> {
+        banner.setOnClickListener((v) -> {
             UmengUtils.onEvent(mContext, "banner_app_click");
         });
         mHead = view.findViewById(R.id.head);

@@ -26,12 +26,12 @@ public class FunctionListAdapter extends BaseQuickAdapter<FunctionBean, BaseView
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, FunctionBean mData) {
+    protected void convert(BaseViewHolder helper, FunctionBean item) {
 
         TextView name = helper.getView(R.id.name);
         ImageView iconView = helper.getView(R.id.icon);
-        name.setText(mData.functionName);
+        name.setText(item.functionName);
         // icon is a drawable resource id, not a path or URL.
-        iconView.setImageResource(mData.icon);
+        iconView.setImageResource(item.icon);
     }
 }

@@ -90,7 +90,7 @@ public class BottomDialog {
         mDialog.show();
     }
 
-    public void discuss() {
+    public void dismiss() {
         mDialog.dismiss();
     }
 }

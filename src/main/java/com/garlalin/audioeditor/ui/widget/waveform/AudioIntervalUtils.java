@@ -9,22 +9,22 @@ public class AudioIntervalUtils {
      * and 200000 gives 9. Any value up to 5000, including zero, gives 1.
      */
     public static int getIntervalLevel(String path) {
-        long audioDuratioRorMediaPlayer = ConvertMp3Utils.getAudioDuratioRorMediaPlayer(path);
-        if (audioDuratioRorMediaPlayer <= 5000) {
+        long duration = ConvertMp3Utils.getAudioDuratioRorMediaPlayer(path);
+        if (duration <= 5000) {
             return 1;
-        } else if (audioDuratioRorMediaPlayer <= 10000) {
+        } else if (duration <= 10000) {
             return 2;
-        } else if (audioDuratioRorMediaPlayer <= 15000) {
+        } else if (duration <= 15000) {
             return 3;
-        } else if (audioDuratioRorMediaPlayer <= 20000) {
+        } else if (duration <= 20000) {
             return 4;
-        } else if (audioDuratioRorMediaPlayer <= 25000) {
+        } else if (duration <= 25000) {
             return 5;
-        } else if (audioDuratioRorMediaPlayer <= 50000) {
+        } else if (duration <= 50000) {
             return 6;
-        } else if (audioDuratioRorMediaPlayer <= 100000) {
+        } else if (duration <= 100000) {
             return 7;
-        } else if (audioDuratioRorMediaPlayer <= 150000) {
+        } else if (duration <= 150000) {
             return 8;
         }
         return 9;
