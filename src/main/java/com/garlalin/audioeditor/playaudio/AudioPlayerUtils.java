@@ -3,6 +3,7 @@ package com.garlalin.audioeditor.playaudio;
 import android.app.Activity;
 
 import com.garlalin.audioeditor.ui.activity.PlayMusicActivity;
+import com.garlalin.audioeditor.utils.AudioConstants;
 import com.garlalin.base.lib.utils.SettingUtils;
 import com.threshold.rxbus2.RxBus;
 
@@ -15,7 +16,7 @@ public class AudioPlayerUtils {
     public static void startPlayMusicActivity(Activity activity, String targetPath) {
         SettingUtils.addUseCount();
         PlayMusicActivity.start(activity, targetPath, false, PlayMusicActivity.FROM_SEPARATE);
-        RxBus.getDefault().post("get_audio_list");
+        RxBus.getDefault().post(AudioConstants.EVENT_KEY_GET_AUDIO_LIST);
         activity.finish();
     }
 }

@@ -18,6 +18,7 @@ import com.garlalin.audioeditor.event.AudioCutCompleteEvent;
 import com.garlalin.audioeditor.event.CutAudioEvent;
 import com.garlalin.audioeditor.ui.data.AudioListRepository;
 import com.garlalin.audioeditor.ui.viewmodel.AudioCutViewModel;
+import com.garlalin.audioeditor.utils.AudioConstants;
 import com.garlalin.audioeditor.utils.ConvertMp3Utils;
 import com.garlalin.audioeditor.utils.ViewUtils;
 import com.garlalin.base.lib.base.AbsLifecycleActivity;
@@ -253,12 +254,12 @@ public class AudioCutActivity extends AbsLifecycleActivity<AudioCutViewModel> im
 
         // Once the save reports isFinish, open the saved file, ask the audio list to reload and
         // close this screen.
-        registerSubscriber("cut_audio_progress", CutAudioEvent.class)
+        registerSubscriber(AudioConstants.EVENT_KEY_CUT_AUDIO_PROGRESS, CutAudioEvent.class)
                 .observe(this, cutAudioEvent -> {
                     if (cutAudioEvent != null && cutAudioEvent.isFinish){
                         WaitDialog.dismiss();
                         PlayMusicActivity.start(mContext, cutAudioEvent.fielPath, false);
-                        RxBus.getDefault().post("get_audio_list");
+                        RxBus.getDefault().post(AudioConstants.EVENT_KEY_GET_AUDIO_LIST);
                         LogerUtils.d("保存成功========================================================="+file.getAbsolutePath());
                         finish();
                     }

@@ -21,6 +21,7 @@ import com.garlalin.audioeditor.ffmpegkit.FFmpegKitInvoke;
 import com.garlalin.audioeditor.ffmpegkit.FFmpegKitListener;
 import com.garlalin.audioeditor.ui.viewmodel.AudioDenoisingViewModel;
 import com.garlalin.audioeditor.ui.widget.BuyVipDialog;
+import com.garlalin.audioeditor.utils.AudioConstants;
 import com.garlalin.audioeditor.utils.ConvertMp3Utils;
 import com.garlalin.audioeditor.utils.FileUtils;
 import com.garlalin.audioeditor.utils.StringUtils;
@@ -184,7 +185,7 @@ public class AudioDenoisingActivity extends AbsLifecycleActivity<AudioDenoisingV
                 com.garlalin.base.lib.utils.FileUtils.copyFileTo(denoisedPath, finalDenoiseFile.getAbsolutePath());
                 PlayMusicActivity.start(mContext, finalDenoiseFile.getAbsolutePath(), false);
 
-                RxBus.getDefault().post("get_audio_list");
+                RxBus.getDefault().post(AudioConstants.EVENT_KEY_GET_AUDIO_LIST);
                 //使用次数 +1
                 SettingUtils.addUseCount();
                 finish();

@@ -25,6 +25,7 @@ import com.garlalin.audioeditor.ffmpegkit.FFmpegKitInvoke;
 import com.garlalin.audioeditor.ffmpegkit.FFmpegKitListener;
 import com.garlalin.audioeditor.ui.viewmodel.AudioFadeViewModel;
 import com.garlalin.audioeditor.ui.widget.BuyVipDialog;
+import com.garlalin.audioeditor.utils.AudioConstants;
 import com.garlalin.audioeditor.utils.ConvertMp3Utils;
 import com.garlalin.audioeditor.utils.FileUtils;
 import com.garlalin.audioeditor.utils.StringUtils;
@@ -221,7 +222,7 @@ public class AudioFadeInOrOutActivity extends AbsLifecycleActivity<AudioFadeView
                         ThreadUtils.startThread(() -> {
                             com.garlalin.base.lib.utils.FileUtils.copyFileTo(filePath, finalTargetFile.getAbsolutePath());
                             PlayMusicActivity.start(mContext, finalTargetFile.getAbsolutePath(), false);
-                            RxBus.getDefault().post("get_audio_list");
+                            RxBus.getDefault().post(AudioConstants.EVENT_KEY_GET_AUDIO_LIST);
                             SettingUtils.addUseCount();
                             finish();
                         });

@@ -1,5 +1,6 @@
 package com.garlalin.audioeditor.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
@@ -140,7 +141,7 @@ public class EditorAudioListActivity extends AbsLifecycleActivity<EditorAudioLis
             case R.id.copy:
                 // Copying needs all-files access; if it is denied, onDenied only logs and nothing
                 // is exported.
-                if (!PermissionsUtils.hasPermission(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+                if (!PermissionsUtils.hasPermission(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                     PermissionsUtils.requestPermission(mContext, new OnPermissionCallback() {
                         @Override
                         public void onGranted(List<String> permissions, boolean all) {
@@ -156,7 +157,7 @@ public class EditorAudioListActivity extends AbsLifecycleActivity<EditorAudioLis
                                 LogerUtils.d("audioeditor_dev", "用户拒绝了权限============但是没有永久拒绝第二次还可以弹出权限框");
                             }
                         }
-                    }, "android.permission.MANAGE_EXTERNAL_STORAGE");
+                    }, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                 } else {
                     export();
                 }
@@ -174,7 +175,7 @@ public class EditorAudioListActivity extends AbsLifecycleActivity<EditorAudioLis
         // Permanent denial is only checked once a request has been recorded, so the first press
         // always goes to the system prompt.
         if(PermissionsUtils.isRequestedMediaPermission()) {
-            if(PermissionsUtils.isPermanentDenied((Activity) mContext, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO")) {
+            if(PermissionsUtils.isPermanentDenied((Activity) mContext, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)) {
                 LogerUtils.d("audioeditor_dev", "被永久拒绝授权============================弹出对话框引导用户到设置中打开权限");
                 showNoMediaPermissionDialog();
                 return;
@@ -214,7 +215,7 @@ public class EditorAudioListActivity extends AbsLifecycleActivity<EditorAudioLis
         dialog.setOkText(mContext.getString(R.string.to_open_file_permission));
         dialog.setOkClickListener(v -> {
             dialog.dismiss();
-            PermissionsUtils.startPermissionActivity(mContext, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
+            PermissionsUtils.startPermissionActivity(mContext, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
         });
         dialog.setCancelClickListener(v -> dialog.dismiss());
         dialog.show();

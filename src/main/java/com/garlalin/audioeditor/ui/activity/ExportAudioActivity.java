@@ -19,6 +19,7 @@ import com.garlalin.audioeditor.bean.AudioBean;
 import com.garlalin.audioeditor.event.FinishCutEvent;
 import com.garlalin.audioeditor.ui.viewmodel.ExportViewModel;
 import com.garlalin.audioeditor.utils.AudioBeanUtils;
+import com.garlalin.audioeditor.utils.AudioConstants;
 import com.garlalin.audioeditor.utils.ConvertMp3Utils;
 import com.garlalin.audioeditor.utils.ViewUtils;
 import com.garlalin.base.lib.app.ViewManager;
@@ -271,7 +272,7 @@ public class ExportAudioActivity extends AbsLifecycleActivity<ExportViewModel> i
                     List<AudioBean> audioList = new ArrayList<>();
                     audioList.add(audioBean);
                     PlayMusicActivity.start(mContext, audioBean.filePath, true);
-                    RxBus.getDefault().post("get_audio_list");
+                    RxBus.getDefault().post(AudioConstants.EVENT_KEY_GET_AUDIO_LIST);
                     LogerUtils.d("保存成功=========================================================" + file.getAbsolutePath());
                     SettingUtils.addUseCount();
                     saveSuccess();

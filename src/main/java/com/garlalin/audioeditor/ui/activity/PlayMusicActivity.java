@@ -1,5 +1,6 @@
 package com.garlalin.audioeditor.ui.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.media.MediaPlayer;
@@ -19,6 +20,7 @@ import com.garlalin.audioeditor.app.AppApplication;
 import com.garlalin.audioeditor.event.PlayTime;
 import com.garlalin.audioeditor.ui.viewmodel.PlayMusicViewModel;
 import com.garlalin.audioeditor.utils.AppMarketUtils;
+import com.garlalin.audioeditor.utils.AudioConstants;
 import com.garlalin.audioeditor.utils.ConvertMp3Utils;
 import com.garlalin.audioeditor.utils.FileUtils;
 import com.garlalin.audioeditor.utils.ViewUtils;
@@ -230,7 +232,7 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
        if(baseDialog!=null){
            baseDialog.doDismiss();
            com.garlalin.base.lib.utils.FileUtils.deleteFile(mFilePath);
-           RxBus.getDefault().post("get_audio_list");
+           RxBus.getDefault().post(AudioConstants.EVENT_KEY_GET_AUDIO_LIST);
            ToastUtils.showLong(this,R.string.delete_ed);
            finish();
        }
@@ -298,8 +300,8 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
             case R.id.save:
                 // Saving needs MANAGE_EXTERNAL_STORAGE. Without it, the request runs and the
                 // directory dialog opens only from onGranted. A denial just logs.
-                if(!PermissionsUtils.hasPermission(mContext,"android.permission.MANAGE_EXTERNAL_STORAGE")){
-                    if(!PermissionsUtils.hasPermission(mContext,"android.permission.MANAGE_EXTERNAL_STORAGE")){
+                if(!PermissionsUtils.hasPermission(mContext,Manifest.permission.MANAGE_EXTERNAL_STORAGE)){
+                    if(!PermissionsUtils.hasPermission(mContext,Manifest.permission.MANAGE_EXTERNAL_STORAGE)){
                         PermissionsUtils.requestPermission(mContext, new OnPermissionCallback() {
                             @Override
                             public void onGranted(List<String> permissions, boolean all) {
@@ -316,7 +318,7 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
                                     LogerUtils.d("devlog","用户拒绝了权限============"+"但是没有永久拒绝第二次还可以弹出权限框");
                                 }
                             }
-                        },"android.permission.MANAGE_EXTERNAL_STORAGE");
+                        },Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                     }
                     // Returns so the directory dialog is not shown before the permission result
                     // arrives.
@@ -356,7 +358,7 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
                     // Stays null when external storage is not mounted, and null is passed on as
                     // the start directory.
                     String localPath = null;
-                    if("mounted".equals(android.os.Environment.getExternalStorageState())){
+                    if(android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())){
                         localPath = android.os.Environment.getExternalStorageDirectory().getPath();
                     }
                     FileListActivity.startFileListActivity(mContext,localPath,mFilePath);

@@ -1,5 +1,6 @@
 package com.garlalin.audioeditor.ui.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -120,7 +121,7 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
         mAdapter.setOnItemClickListener(this);
         // The list loads once its permission is granted (onGranted); a refusal toasts (onDenied).
         if (isDeepScan) {
-            PermissionsUtils.requestPermission(this, this, "android.permission.MANAGE_EXTERNAL_STORAGE");
+            PermissionsUtils.requestPermission(this, this, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         } else {
             PermissionsUtils.requestMediaPermission(this, this);
         }

@@ -1,5 +1,6 @@
 package com.garlalin.audioeditor.ui.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -146,9 +147,9 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
             // asking in place, then closes the dialog.
             XXPermissions.startPermissionActivity(
                     mContext,
-                    "android.permission.READ_MEDIA_IMAGES",
-                    "android.permission.READ_MEDIA_VIDEO",
-                    "android.permission.READ_MEDIA_AUDIO");
+                    Manifest.permission.READ_MEDIA_IMAGES,
+                    Manifest.permission.READ_MEDIA_VIDEO,
+                    Manifest.permission.READ_MEDIA_AUDIO);
 
             dialog.dismiss();
         });
@@ -175,7 +176,7 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
                 // The flag is set before the permission check, so a later denial knows a deep
                 // search was requested and skips the warning dialog.
                 isDeepSearch = true;
-                if (!PermissionsUtils.hasPermission(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+                if (!PermissionsUtils.hasPermission(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                     requestStoragePermission();
                 } else {
                     SearchAudioActivity.start(this, mFrom, true);
@@ -204,7 +205,7 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
                     LogerUtils.d("SelectAudio", "用户拒绝了权限============但是没有永久拒绝第二次还可以弹出权限框");
                 }
             }
-        }, "android.permission.MANAGE_EXTERNAL_STORAGE");
+        }, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     }
 
     /**

@@ -28,6 +28,7 @@ import com.garlalin.audioeditor.ui.viewmodel.SeparateAudioViewModel;
 import com.garlalin.audioeditor.ui.widget.BuyVipDialog;
 import com.garlalin.audioeditor.ui.widget.DialogHelper;
 import com.garlalin.audioeditor.ui.widget.FFmpegExecuteProgressDialog;
+import com.garlalin.audioeditor.utils.AudioConstants;
 import com.garlalin.audioeditor.utils.ConvertMp3Utils;
 import com.garlalin.audioeditor.utils.DialogUtils;
 import com.garlalin.audioeditor.utils.DurationUtils;
@@ -313,9 +314,9 @@ public class SeparateAudioActivity extends AbsLifecycleActivity<SeparateAudioVie
                     // The use count goes up only after a successful export, not on cancel or
                     // error.
                     SettingUtils.addUseCount();
-                    PlayMusicActivity.start(SeparateAudioActivity.this, resultPath, false, "separate");
+                    PlayMusicActivity.start(SeparateAudioActivity.this, resultPath, false, PlayMusicActivity.FROM_SEPARATE);
                     // This tells audio list screens to reload so the new file appears there.
-                    RxBus.getDefault().post("get_audio_list");
+                    RxBus.getDefault().post(AudioConstants.EVENT_KEY_GET_AUDIO_LIST);
                     finish();
                 });
             }

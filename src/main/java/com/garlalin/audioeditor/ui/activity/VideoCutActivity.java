@@ -21,6 +21,7 @@ import com.garlalin.audioeditor.app.AppApplication;
 import com.garlalin.audioeditor.event.CutVideoEvent;
 import com.garlalin.audioeditor.ui.viewmodel.VideoCutViewModel;
 import com.garlalin.audioeditor.ui.widget.BuyVipDialog;
+import com.garlalin.audioeditor.utils.AudioConstants;
 import com.garlalin.audioeditor.utils.DurationUtils;
 import com.garlalin.audioeditor.utils.FileUtils;
 import com.garlalin.audioeditor.utils.VideoSaveUtils;
@@ -322,7 +323,7 @@ public class VideoCutActivity extends AbsLifecycleActivity<VideoCutViewModel> im
         // The dialog must exist before progress events come in, since the observer drops them
         // while mProgress is null.
         showProgressDialog();
-        LiveBus.getDefault().subscribe("cut_video_progress", CutVideoEvent.class).observe(this, observer);
+        LiveBus.getDefault().subscribe(AudioConstants.EVENT_KEY_CUT_VIDEO_PROGRESS, CutVideoEvent.class).observe(this, observer);
     }
 
     private Observer<CutVideoEvent> observer = new Observer<CutVideoEvent>() {

@@ -17,6 +17,7 @@ import com.garlalin.audioeditor.playvideo.VideoPlayer;
 import com.garlalin.audioeditor.ui.viewmodel.VideoMuteViewModel;
 import com.garlalin.audioeditor.ui.widget.BuyVipDialog;
 import com.garlalin.audioeditor.ui.widget.FFmpegExecuteProgressDialog;
+import com.garlalin.audioeditor.utils.AudioConstants;
 import com.garlalin.audioeditor.utils.DialogUtils;
 import com.garlalin.audioeditor.utils.FileUtils;
 import com.garlalin.audioeditor.utils.VideoSaveUtils;
@@ -184,7 +185,7 @@ public class VideoMuteActivity extends AbsLifecycleActivity<VideoMuteViewModel> 
         }));
         // Observes with this activity as the lifecycle owner, so events stop reaching the observer
         // once the screen is destroyed.
-        LiveBus.getDefault().subscribe("cut_video_progress", VideoMuteEvent.class).observe(this, observer);
+        LiveBus.getDefault().subscribe(AudioConstants.EVENT_KEY_CUT_VIDEO_PROGRESS, VideoMuteEvent.class).observe(this, observer);
     }
 
     @Override

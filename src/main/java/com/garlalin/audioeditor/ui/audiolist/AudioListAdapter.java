@@ -1,5 +1,6 @@
 package com.garlalin.audioeditor.ui.audiolist;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Environment;
@@ -24,6 +25,7 @@ import com.garlalin.audioeditor.ui.activity.AudioFadeInOrOutActivity;
 import com.garlalin.audioeditor.ui.activity.FileListActivity;
 import com.garlalin.audioeditor.ui.dialog.bottomdialog.BottomDialog;
 import com.garlalin.audioeditor.ui.dialog.bottomdialog.Item;
+import com.garlalin.audioeditor.utils.AudioConstants;
 import com.garlalin.audioeditor.utils.FileUtils;
 import com.garlalin.audioeditor.utils.ViewUtils;
 import com.garlalin.base.lib.permissions.PermissionsUtils;
@@ -155,14 +157,14 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
                     LogerUtils.d("audio_debug", "用户拒绝了权限============但是没有永久拒绝第二次还可以弹出权限框");
                 }
             }
-        }, "android.permission.MANAGE_EXTERNAL_STORAGE");
+        }, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     }
 
     public void requestMediaPermission(Item item, AudioBean audioBean, String fileName, String filePath) {
         // A permanent denial is only checked after a first request has finished, so the first tap
         // always reaches the system prompt.
         if (PermissionsUtils.isRequestedMediaPermission()) {
-            if (PermissionsUtils.isPermanentDenied((Activity) mContext, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO")) {
+            if (PermissionsUtils.isPermanentDenied((Activity) mContext, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)) {
                 LogerUtils.d("audio_debug", "被永久拒绝授权============================弹出对话框引导用户到设置中打开权限");
                 // Once the permission is permanently denied, the user is sent to settings through
                 // a dialog, because the request is not attempted again.
@@ -209,7 +211,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
         universalDialog.setOkText(mContext.getString(R.string.to_open_file_permission));
         universalDialog.setOkClickListener(v -> {
             universalDialog.dismiss();
-            PermissionsUtils.startPermissionActivity(mContext, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
+            PermissionsUtils.startPermissionActivity(mContext, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
         });
         universalDialog.setCancelClickListener(v -> {
             universalDialog.dismiss();
@@ -278,7 +280,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
             case R.id.sendtopath://保存到：音乐/本地存储
                 // Saving to a public folder needs all-files access before any directory is
                 // offered.
-                if (!PermissionsUtils.hasPermission(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+                if (!PermissionsUtils.hasPermission(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                     requestStoragePermission(filePath);
                 } else {
                     showDirectoryDialog(filePath);
@@ -301,7 +303,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
                         // The file is deleted before the list reload event and the toast, so the
                         // reload no longer finds it.
                         com.garlalin.base.lib.utils.FileUtils.deleteFile(audioBean.filePath);
-                        RxBus.getDefault().post("get_audio_list");
+                        RxBus.getDefault().post(AudioConstants.EVENT_KEY_GET_AUDIO_LIST);
                         ToastUtils.showLong(mContext, R.string.delete_ed);
                         return false;
                     }
@@ -351,7 +353,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder
                     com.garlalin.base.lib.utils.FileUtils.renameFile(text, filePath);
                     ToastUtils.showShort(activity, R.string.rename_file_success);
                     // Subscribers to "get_audio_list" reload the list so the new name shows.
-                    RxBus.getDefault().post("get_audio_list");
+                    RxBus.getDefault().post(AudioConstants.EVENT_KEY_GET_AUDIO_LIST);
                     return false;
                 })
                 .setCancelButton(R.string.cancel)

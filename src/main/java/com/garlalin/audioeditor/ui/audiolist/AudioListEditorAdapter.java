@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlalin.audioeditor.R;
 import com.garlalin.audioeditor.bean.AudioBean;
 import com.garlalin.audioeditor.event.SelectCountEvent;
+import com.garlalin.audioeditor.utils.AudioConstants;
 import com.garlalin.base.lib.utils.DensityUtil;
 import com.garlalin.base.lib.utils.FileUtils;
 import com.garlalin.base.lib.utils.HandlerUtils;
@@ -154,7 +155,7 @@ public class AudioListEditorAdapter extends BaseQuickAdapter<AudioBean, BaseView
                 TipDialog.show(activity, mContext.getString(R.string.deleted), TipDialog.TYPE.SUCCESS).setOnDismissListener(() -> {
                 });
 
-                RxBus.getDefault().post("get_audio_list");
+                RxBus.getDefault().post(AudioConstants.EVENT_KEY_GET_AUDIO_LIST);
                 // Once nothing is left to edit, the screen closes.
                 if (mData == null || mData.isEmpty()) {
                     activity.finish();

@@ -2,6 +2,7 @@ package com.garlalin.audioeditor.ui.data;
 
 import com.garlalin.audioeditor.bean.AudioBean;
 import com.garlalin.audioeditor.event.AudioListEvent;
+import com.garlalin.audioeditor.utils.AudioConstants;
 import com.garlalin.audioeditor.utils.ConvertMp3Utils;
 import com.garlalin.base.lib.base.AbsRepository;
 import com.garlalin.base.lib.utils.FileUtils;
@@ -42,12 +43,12 @@ public class AudioListRepository extends AbsRepository {
 
                     @Override
                     public void onNext(List<AudioBean> audioBeans) {
-                        postData("get_audio_list", new AudioListEvent(audioBeans));
+                        postData(AudioConstants.EVENT_KEY_GET_AUDIO_LIST, new AudioListEvent(audioBeans));
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        postData("get_audio_list", new AudioListEvent(new ArrayList<>()));
+                        postData(AudioConstants.EVENT_KEY_GET_AUDIO_LIST, new AudioListEvent(new ArrayList<>()));
                     }
 
                     @Override

@@ -12,6 +12,7 @@ import com.garlalin.audioeditor.event.CutAudioEvent;
 import com.garlalin.audioeditor.ffmpegkit.FFmpegKitAudioUtils;
 import com.garlalin.audioeditor.ffmpegkit.FFmpegKitInvoke;
 import com.garlalin.audioeditor.ffmpegkit.FFmpegKitListener;
+import com.garlalin.audioeditor.utils.AudioConstants;
 import com.garlalin.base.lib.base.AbsRepository;
 import com.garlalin.base.lib.utils.FileUtils;
 import com.garlalin.base.lib.utils.HandlerUtils;
@@ -63,7 +64,7 @@ public class AuidoCutRepository extends AbsRepository {
 
                     @Override
                     public void onNext(String path) {
-                        postData("cut_audio_progress", new CutAudioEvent(targetPath, true));
+                        postData(AudioConstants.EVENT_KEY_CUT_AUDIO_PROGRESS, new CutAudioEvent(targetPath, true));
                     }
 
                     @Override

@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import com.garlalin.audioeditor.app.AppApplication;
 import com.garlalin.audioeditor.bean.AudioBean;
 import com.garlalin.audioeditor.event.AudioListEvent;
+import com.garlalin.audioeditor.ui.fragment.SelectAudioFragment;
 import com.garlalin.audioeditor.utils.ConvertMp3Utils;
 import com.garlalin.audioeditor.utils.DurationUtils;
 import com.garlalin.base.lib.base.AbsRepository;
@@ -74,10 +75,10 @@ public class SelectAudioRepository extends AbsRepository {
     }
 
     private List<AudioBean> getAudioList(Context context, String source) {
-        // A null source throws NullPointerException from the String switch. "list_recorder" reads
-        // the app's recorder folder; any other value reads the MediaStore audio library.
+        // A null source throws NullPointerException from the String switch. The recorder source
+        // reads the app's recorder folder; any other value reads the MediaStore audio library.
         switch (source) {
-            case "list_recorder":
+            case SelectAudioFragment.SOURCE_FILE_LIST_RECORDER:
                 return getAudioList();
 
             default:

@@ -6,6 +6,7 @@ import com.garlalin.audioeditor.event.CutVideoEvent;
 import com.garlalin.audioeditor.ffmpegkit.FFmpegKitInvoke;
 import com.garlalin.audioeditor.ffmpegkit.FFmpegKitListener;
 import com.garlalin.audioeditor.ffmpegkit.FFmpegKitUtils;
+import com.garlalin.audioeditor.utils.AudioConstants;
 import com.garlalin.audioeditor.utils.StringUtils;
 import com.garlalin.base.lib.base.AbsRepository;
 import com.garlalin.base.lib.utils.LogerUtils;
@@ -32,7 +33,7 @@ public class VideoCutRepository extends AbsRepository {
                 event.current = 100;
                 event.percent = 100;
                 event.fielPath = resultPath;
-                postData("cut_video_progress", event);
+                postData(AudioConstants.EVENT_KEY_CUT_VIDEO_PROGRESS, event);
             }
 
             @Override
@@ -45,7 +46,7 @@ public class VideoCutRepository extends AbsRepository {
                 event.current = over;
                 event.percent = over;
                 event.fielPath = resultPath;
-                postData("cut_video_progress", event);
+                postData(AudioConstants.EVENT_KEY_CUT_VIDEO_PROGRESS, event);
             }
 
             // No event is posted on cancel, so subscribers get nothing; only a toast appears.
@@ -65,7 +66,7 @@ public class VideoCutRepository extends AbsRepository {
                 event.current = 0;
                 event.percent = 0;
                 event.fielPath = resultPath;
-                postData("cut_video_progress", event);
+                postData(AudioConstants.EVENT_KEY_CUT_VIDEO_PROGRESS, event);
                 ToastUtils.showShort(AppApplication.getInstance(), StringUtils.getString(R.string.export_fail));
             }
         });

@@ -6,6 +6,7 @@ import com.garlalin.audioeditor.event.VideoMuteEvent;
 import com.garlalin.audioeditor.ffmpegkit.FFmpegKitInvoke;
 import com.garlalin.audioeditor.ffmpegkit.FFmpegKitListener;
 import com.garlalin.audioeditor.ffmpegkit.FFmpegKitUtils;
+import com.garlalin.audioeditor.utils.AudioConstants;
 import com.garlalin.audioeditor.utils.StringUtils;
 import com.garlalin.base.lib.base.AbsRepository;
 import com.garlalin.base.lib.utils.LogerUtils;
@@ -32,7 +33,7 @@ public class VideoMuteRepository extends AbsRepository {
                 event.current = 100;
                 event.percent = 100;
                 event.fielPath = resultPath;
-                postData("cut_video_progress", event);
+                postData(AudioConstants.EVENT_KEY_CUT_VIDEO_PROGRESS, event);
             }
 
             @Override
@@ -44,7 +45,7 @@ public class VideoMuteRepository extends AbsRepository {
                 event.current = over;
                 event.percent = over;
                 event.fielPath = resultPath;
-                postData("cut_video_progress", event);
+                postData(AudioConstants.EVENT_KEY_CUT_VIDEO_PROGRESS, event);
             }
 
             // Cancel posts no event; only a toast is shown.
@@ -64,7 +65,7 @@ public class VideoMuteRepository extends AbsRepository {
                 event.current = 0;
                 event.percent = 0;
                 event.fielPath = resultPath;
-                postData("cut_video_progress", event);
+                postData(AudioConstants.EVENT_KEY_CUT_VIDEO_PROGRESS, event);
                 ToastUtils.showShort(AppApplication.getInstance(), StringUtils.getString(R.string.export_fail));
             }
         });

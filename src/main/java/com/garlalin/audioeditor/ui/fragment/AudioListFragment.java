@@ -23,6 +23,7 @@ import com.garlalin.audioeditor.ui.activity.PlayMusicActivity;
 import com.garlalin.audioeditor.ui.activity.VipCenterActivity;
 import com.garlalin.audioeditor.ui.audiolist.AudioListAdapter;
 import com.garlalin.audioeditor.ui.viewmodel.AudioListViewModel;
+import com.garlalin.audioeditor.utils.AudioConstants;
 import com.garlalin.audioeditor.utils.ViewUtils;
 import com.garlalin.base.lib.base.AbsLifecycleFragment;
 import com.garlalin.base.lib.bean.UserInfoBean;
@@ -180,7 +181,7 @@ public class AudioListFragment extends AbsLifecycleFragment<AudioListViewModel> 
 
     @RxSubscribe(observeOnThread = EventThread.MAIN)
     public void subscriberAudioListChange(String msg) {
-        if (TextUtils.equals("get_audio_list", msg)) {
+        if (TextUtils.equals(AudioConstants.EVENT_KEY_GET_AUDIO_LIST, msg)) {
             mViewModel.getAudioList();
         }
     }
@@ -197,7 +198,7 @@ public class AudioListFragment extends AbsLifecycleFragment<AudioListViewModel> 
      * is replaced as a whole, not merged.
      */
     public void subscriberAudioList() {
-        registerSubscriber("get_audio_list", AudioListEvent.class).observe(this, event -> {
+        registerSubscriber(AudioConstants.EVENT_KEY_GET_AUDIO_LIST, AudioListEvent.class).observe(this, event -> {
             if (event != null && event.list != null) {
                 LogerUtils.d("音频条数===============================" + event.list.size());
                 if (null != mAdapter) {

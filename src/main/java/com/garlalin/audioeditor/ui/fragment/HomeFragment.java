@@ -1,5 +1,6 @@
 package com.garlalin.audioeditor.ui.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Build;
 import android.view.View;
@@ -168,7 +169,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
         // Permanent denial is checked only after a request has been recorded. Before the first
         // request, a never-asked permission and a permanently denied one can look alike.
         if(PermissionsUtils.isRequestedMediaPermission()){
-            if(PermissionsUtils.isPermanentDenied((Activity) mContext,"android.permission.READ_MEDIA_IMAGES","android.permission.READ_MEDIA_VIDEO","android.permission.READ_MEDIA_AUDIO")){
+            if(PermissionsUtils.isPermanentDenied((Activity) mContext,Manifest.permission.READ_MEDIA_IMAGES,Manifest.permission.READ_MEDIA_VIDEO,Manifest.permission.READ_MEDIA_AUDIO)){
                 LogerUtils.d("dev_user","被永久拒绝授权============================弹出对话框引导用户到设置中打开权限");
                 // When permanently denied, no system prompt would appear, so the user is sent to
                 // settings through a dialog instead.
@@ -210,7 +211,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> {
         dialog.setOkText(mContext.getString(R.string.to_open_file_permission));
         dialog.setOkClickListener((view) -> {
             dialog.dismiss();
-            PermissionsUtils.startPermissionActivity(mContext, "android.permission.READ_MEDIA_IMAGES","android.permission.READ_MEDIA_VIDEO","android.permission.READ_MEDIA_AUDIO");
+            PermissionsUtils.startPermissionActivity(mContext, Manifest.permission.READ_MEDIA_IMAGES,Manifest.permission.READ_MEDIA_VIDEO,Manifest.permission.READ_MEDIA_AUDIO);
         });
         dialog.setCancelClickListener((view) -> {
             dialog.dismiss();
