@@ -17,7 +17,6 @@ import com.garlalin.audioeditor.bean.AudioBean;
 import com.garlalin.audioeditor.ui.activity.AudioClipActivity;
 import com.garlalin.audioeditor.ui.activity.ExportAudioActivity;
 import com.garlalin.audioeditor.ui.activity.PlayVideoActivity;
-import com.garlalin.audioeditor.ui.data.AuidoClipRepository;
 import com.garlalin.audioeditor.ui.viewmodel.AudioClipViewModel;
 import com.garlalin.audioeditor.ui.widget.BuyVipDialog;
 import com.garlalin.audioeditor.utils.DurationUtils;
@@ -290,7 +289,7 @@ public class AudioCutLayoutHelper extends FrameLayout implements View.OnClickLis
                         // asset list. The other named step needs no view change here.
                         if (TextUtils.equals(stepName, "裁剪")) {//裁剪
                         } else if (TextUtils.equals(stepName, "分割")) {//分割
-                            mStepManager.doPreviousStep(((AuidoClipRepository) mClipActivity.getViewModel().mRepository).getCurrentHEAAssetList());
+                            mStepManager.doPreviousStep(mClipActivity.getViewModel().mRepository.getCurrentHEAAssetList());
                         }
                     }
 
@@ -312,7 +311,7 @@ public class AudioCutLayoutHelper extends FrameLayout implements View.OnClickLis
                         LogerUtils.d("====================================下一步成功-华为====" + stepName);
                         if (TextUtils.equals(stepName, "裁剪")) {//裁剪
                         } else if (TextUtils.equals(stepName, "分割")) {//分割
-                            mStepManager.doNextStep(((AuidoClipRepository) mClipActivity.getViewModel().mRepository).getCurrentHEAAssetList());
+                            mStepManager.doNextStep(mClipActivity.getViewModel().mRepository.getCurrentHEAAssetList());
                         }
                     }
 
