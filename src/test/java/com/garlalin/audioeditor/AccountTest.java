@@ -24,11 +24,15 @@ import com.garlalin.audioeditor.ui.activity.VipCenterActivity;
 import com.garlalin.audioeditor.wxapi.WXEntryActivity;
 import com.garlalin.audioeditor.utils.AudioBeanUtils;
 import com.garlalin.audioeditor.wxapi.WXPayEntryActivity;
+import com.garlalin.base.lib.bean.MemberInfoBean;
 import com.garlalin.base.lib.utils.SettingUtils;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.threshold.rxbus2.RxBus;
+import com.threshold.rxbus2.annotation.RxSubscribe;
+import com.threshold.rxbus2.util.EventThread;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +47,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.ApiServer;
 
@@ -88,10 +93,22 @@ public class AccountTest {
         return format.format(new Date(System.currentTimeMillis() + fromToday * 86400000L));
     }
 
-    /** What the splash does on every start: it asks the server for the member state. */
+    /**
+     * What the splash does on every start: it asks the server for the member state. The app posts
+     * the answer on its bus once it has stored it, and the wait is for that post.
+     */
     private static void restart() {
+        AtomicBoolean answered = new AtomicBoolean();
+        Object subscriber = new Object() {
+            @RxSubscribe(observeOnThread = EventThread.MAIN)
+            public void onMemberInfo(MemberInfoBean info) {
+                answered.set(true);
+            }
+        };
+        RxBus.getDefault().register(subscriber);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        TestSupport.waitFor(() -> AppApplication.getUserInfoManager().getUserInfo().vipendtime != null);
+        TestSupport.waitFor(answered::get);
+        RxBus.getDefault().unregister(subscriber);
     }
 
     @Test
